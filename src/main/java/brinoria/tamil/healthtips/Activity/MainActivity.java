@@ -807,8 +807,10 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         // From Android R the status bar is hidden through WindowInsetsController; older versions
-        // use FLAG_FULLSCREEN. Either way this happens before the content view is set.
+        // use FLAG_FULLSCREEN. The controller needs the window's decor, which setContentView makes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
@@ -820,8 +822,6 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
             );
         }
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
 
         preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor editor = preferences.edit();

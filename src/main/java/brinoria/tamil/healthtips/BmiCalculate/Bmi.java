@@ -88,7 +88,7 @@ public class Bmi extends AppCompatActivity {
     static PublisherAdView adView;
     static PublisherAdRequest adRequest;
 
-    private void showRangeDialog(final String name, final String age,
+    void showRangeDialog(final String name, final String age,
                                  final String genderLabel, final String weight, final String height,
                                  final String rangeValue, final String rangeCategory, final String tamilFontName) {
         // The dialog is built once in onCreate and reused. The content view is reset on every
@@ -143,9 +143,9 @@ public class Bmi extends AppCompatActivity {
         heightText.setText(" - " + height + " cm ");
 
         rangeAdsView.setVisibility(View.GONE);
-        if (MainActivity.canShowNativeAds(Bmi.this)) {
+        if (MainActivity.isNetworkConnected(Bmi.this)) {
             rangeAdsView.setVisibility(View.VISIBLE);
-            MainActivity.loadNativeAds(Bmi.this, adsLayout);
+            MainActivity.showAdInLayout(Bmi.this, adsLayout);
         }
         // After a save, resultSaved is 1, so reopening the dialog for the same result hides the
         // save icon.
@@ -223,8 +223,8 @@ public class Bmi extends AppCompatActivity {
                 } else {
                     hourText = hour12text;
                 }
-                minute = mcurrentTime.get(mcurrentTime.MINUTE) + mcurrentTime.get(mcurrentTime.AM_PM);
-                String minute1 = String.valueOf(--minute);
+                minute = mcurrentTime.get(mcurrentTime.MINUTE);
+                String minute1 = String.valueOf(minute);
 
                 String sdate = "";
                 if (mcurrentTime.get(mcurrentTime.AM_PM) == 0) {
@@ -274,7 +274,7 @@ public class Bmi extends AppCompatActivity {
                         resultSaved = 1;
                         Intent in = new Intent(Bmi.this, Bmi_listview.class);
                         startActivity(in);
-                        AppUtils.showMessage(Bmi.this, "விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது");
+                        AppUtils.showToast(Bmi.this, "விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது");
                         AppUtils.progressDialog.dismiss();
                     }
                 }, 4500);
@@ -730,9 +730,9 @@ public class Bmi extends AppCompatActivity {
                 warnLayout.setVisibility(View.VISIBLE);
             }
 
-            if (MainActivity.canShowNativeAds(Bmi.this)) {
+            if (MainActivity.isNetworkConnected(Bmi.this)) {
                 rangeAdsView.setVisibility(View.VISIBLE);
-                MainActivity.loadNativeAds(Bmi.this, adsLayout);
+                MainActivity.showAdInLayout(Bmi.this, adsLayout);
             }
         } else {
             if (AppUtils.isNetworkAvailable(Bmi.this)) {

@@ -219,6 +219,7 @@ public class SeasonContent extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_season_viewpager);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             // Android 11 (API level 30) and above
             WindowInsetsController controller = getWindow().getInsetsController();
@@ -229,7 +230,6 @@ public class SeasonContent extends AppCompatActivity {
             // Below Android 11
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(R.layout.activity_season_viewpager);
         adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
         adsLayView = (RelativeLayout) findViewById(R.id.ads_layview);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -268,7 +268,7 @@ public class SeasonContent extends AppCompatActivity {
                 }
             }
         });
-        A().x("" + subTitle);
+        getSupportActionBar().setTitle("" + subTitle);
         exitAd = new InterstitialAd(this, getString(R.string.ins_category_exit));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -318,7 +318,7 @@ public class SeasonContent extends AppCompatActivity {
         final View setView = inflater.inflate(R.layout.setlayout, null);
         settingsPopup = new PopupWindow(setView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Quotes are doubled so the title cannot break out of the SQL string literal
-        cursor = dbHelper.getCursor("select * from season where title ='" + ("" + title).replace("'", "''") + "'");
+        cursor = dbHelper.query("select * from season where title ='" + ("" + title).replace("'", "''") + "'");
         // One page is built per row, in cursor order. An empty result leaves the pager with no
         // pages.
         tips.clear();
@@ -336,13 +336,13 @@ public class SeasonContent extends AppCompatActivity {
         pagerAdapter = new TipPagerAdapter(this, tips);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffSet, int positionOffsetPixels) {
                 // currentTip is updated only from this callback. Copy and share read it, so they
                 // act on whichever page last reported scrolling.
                 currentTip = tips.get(position);
-                A().x("" + currentTip.getSubTitle());
+                getSupportActionBar().setTitle("" + currentTip.getSubTitle());
                 // The counter is 1-based. For example, page index 2 of 10 tips shows "3/10".
                 countText.setText((position + 1) + "/" + tips.size());
                 // The first page hides previous and the last page hides next. Pages in between
@@ -361,12 +361,12 @@ public class SeasonContent extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     previousButton.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
@@ -737,6 +737,14 @@ public class SeasonContent extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        /**
+         * The page on screen is the one whose background night mode changes.
+         */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            webView = (WebView) ((View) object).findViewById(R.id.web);
         }
 
         @Override

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdError;
@@ -55,7 +55,7 @@ import java.util.List;
 import brinoria.tamil.healthtips.Activity.MainActivity;
 import brinoria.tamil.healthtips.AppUtils;
 import brinoria.tamil.healthtips.PrefsHelper;
-import brinoria.tamil.healthtips.PushNotification.TextHelper;
+import brinoria.tamil.healthtips.PushNotification.TextFormatter;
 import brinoria.tamil.healthtips.R;
 import brinoria.tamil.healthtips.ShareAppAdapter;
 
@@ -215,8 +215,12 @@ public class UdalAarokiyamContent extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Full screen is requested before the content view is set. Newer platforms hide the status
-        // bar through the insets controller; older ones use FLAG_FULLSCREEN.
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_viewpager);
+        // Full screen is requested once the content view has made the window's decor. Newer
+        // platforms hide the status bar through the insets controller; older ones use
+        // FLAG_FULLSCREEN.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
 
@@ -229,9 +233,6 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
             );
         }
-        super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.activity_viewpager);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.backarrows);
@@ -347,9 +348,9 @@ public class UdalAarokiyamContent extends AppCompatActivity {
 
         adsLayout = findViewById(R.id.ads_lay);
         adsLayoutView = findViewById(R.id.ads_layview);
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
                 titleText.setText(UdalAarokiyamSub.sampleList.get(i));
                 dbHelper = new brinoria.tamil.healthtips.database.DatabaseHelper(UdalAarokiyamContent.this);
@@ -383,12 +384,12 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Same visibility rules as above, without reloading the title or content.
                 if (i == 0) {
                     previousButton.setVisibility(View.INVISIBLE);
@@ -410,7 +411,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                 clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // Html.fromHtml drops the markup, so only plain text reaches the clipboard.
                 String bf = Html.fromHtml("" + contentHtml).toString();
-                clipData = ClipData.newPlainText("Text Label", getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + TextHelper.format(0, "" + bf) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+                clipData = ClipData.newPlainText("Text Label", getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + TextFormatter.format(0, "" + bf) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
                 clipboardManager.setPrimaryClip(clipData);
                 AppUtils.showToast(UdalAarokiyamContent.this,"நகலெடுக்கப்பட்டது");
             }
@@ -421,7 +422,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             public void onClick(View view) {
 
                 String bf = Html.fromHtml("" + contentHtml).toString();
-                shareText = TextHelper.format(0, "" + bf);
+                shareText = TextFormatter.format(0, "" + bf);
                 final Dialog shareDialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 shareDialog.setContentView(R.layout.share_dialog);
                 ListView shareList = shareDialog.findViewById(R.id.share_list);
@@ -698,7 +699,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
      * Serves pageTotal pages. Each page gets its index under "page_position" and the subtitle
      * under "s3".
      */
-    private class ContentPagerAdapter extends n {
+    private class ContentPagerAdapter extends FragmentStatePagerAdapter {
         public ContentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -715,7 +716,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             args.putInt("page_position", position);
 
             args.putString("s3", "" + subtitle);
-            fragment.k1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

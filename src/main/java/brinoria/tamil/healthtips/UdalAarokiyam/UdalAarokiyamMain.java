@@ -33,8 +33,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.b.d.i.d_2;
-import e.b.b.d.i.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,6 +86,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diseases);
         // The status bar is hidden through WindowInsetsController on Android 11 and later. Before
         // that, FLAG_FULLSCREEN is used; it is deprecated from that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -97,7 +98,6 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         }
-        setContentView(R.layout.activity_diseases);
 
         adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
         adsLayoutView = (RelativeLayout) findViewById(R.id.ads_layview);
@@ -782,9 +782,9 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
     public void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder m = new FirebaseRemoteConfigSettings.Builder();
-            m.d(3600);
-        remoteConfig.o(m.build());
-        remoteConfig.p(R.xml.remote_config_defaults);
+            m.setMinimumFetchIntervalInSeconds(3600);
+        remoteConfig.setConfigSettingsAsync(m.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // "0" remains when getString throws.
         String sorting = "0";
 
@@ -795,14 +795,14 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
         // Copied into a final local because the anonymous callback can only capture effectively
         // final variables.
         final String finalSorting = sorting;
-        remoteConfig.d().b(UdalAarokiyamMain.this, new d_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(UdalAarokiyamMain.this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(i_2<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
 
-                // When task.p() is true, the value read before the callback was registered is
+                // When task.isSuccessful() is true, the value read before the callback was registered is
                 // stored. Null and empty values are skipped. A non-numeric value makes parseInt
                 // throw NumberFormatException.
-                if (task.p()) {
+                if (task.isSuccessful()) {
 
                     if (finalSorting != null && !finalSorting.equals("")) {
                         settingsHelper.putInt2(UdalAarokiyamMain.this.getApplicationContext(), "remoteConfig", Integer.parseInt(finalSorting));

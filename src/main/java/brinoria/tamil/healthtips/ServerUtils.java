@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * "level" preferences. Each call blocks until the reply arrives. On the main thread Android
  * rejects the network call, and postRequest then logs it and returns null.
  */
-public final class BrinoriaServer {
+public final class ServerUtils {
 
     /**
      * Shared by register and update; each call overwrites it, so it only holds the latest reply.
@@ -178,7 +178,13 @@ public final class BrinoriaServer {
     private static String postRequest(String str, JSONObject jSONObject) {
         String cookie = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            // The system property server.url (e.g. http://127.0.0.1:8088), when set, takes the
+            // place of the address's scheme and host.
+            URL url = new URL(str);
+            if (System.getProperty("server.url") != null) {
+                url = new URL(System.getProperty("server.url") + url.getFile());
+            }
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
