@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 
 import brinoria.tamil.healthtips.Activity.MainActivity;
+import brinoria.tamil.healthtips.PushNotification.TextFormatter;
 import brinoria.tamil.healthtips.Season.SeasonContent;
 import brinoria.tamil.healthtips.Season.SeasonMainCategory;
 import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamContent;
@@ -239,5 +240,18 @@ public class ReaderTest {
         seekBar().setProgress(4);
         idle(disease);
         assertTrue(pages(disease).contains("line-height:24px"));
+    }
+
+    @Test
+    public void sharedTextIsTrimmedWithBlankLineRunsCollapsed() {
+        String[][] cases = {
+                {"  a\nb  ", "a\nb"},
+                {"a\n\n\n\nb\n\n", "a\n\nb"},
+                {"a \n \t\n\nb", "a\n\nb"},
+                {"\n\na\n\nb\n\nc", "a\n\nb\n\nc"},
+        };
+        for (String[] formatting : cases) {
+            assertEquals(formatting[1], TextFormatter.format(0, formatting[0]));
+        }
     }
 }

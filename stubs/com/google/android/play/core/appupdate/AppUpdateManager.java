@@ -1,8 +1,11 @@
-// Stand-in for the Play Core library's AppUpdateManager: reports the availability set on AppUpdateManagerFactory; never starts an update flow.
+// Stand-in for the Play Core library's AppUpdateManager: reports the availability set on AppUpdateManagerFactory;
+// its update flow opens the app's store page for the result.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
+import android.net.Uri;
 
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
@@ -21,9 +24,11 @@ public class AppUpdateManager {
                 : UpdateAvailability.UPDATE_NOT_AVAILABLE));
     }
 
-    /** Starts nothing (there is no store to update from) and returns false. */
+    /** Opens the app's store page for the result under requestCode, as the store's update screen would. */
     public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType,
             Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        return false;
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + activity.getPackageName())), requestCode);
+        return true;
     }
 }
