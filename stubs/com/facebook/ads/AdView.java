@@ -1,10 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK's AdView: never loads an ad; a plain empty View.
+// Stand-in for the Facebook Audience Network SDK's AdView: never loads an ad; an empty FrameLayout (no ad, so no height).
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
