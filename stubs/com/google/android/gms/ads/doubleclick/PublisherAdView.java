@@ -1,13 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's PublisherAdView: never loads an ad; a plain empty View.
+// Stand-in for the Google Mobile Ads SDK's PublisherAdView: never loads an ad; an empty
+// FrameLayout, so like the real (empty) ad view it takes no room in its layout.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-public class PublisherAdView extends View {
+public class PublisherAdView extends FrameLayout {
 
     private AdSize[] adSizes;
     private String adUnitId;
