@@ -667,7 +667,9 @@ public class Bmi extends AppCompatActivity {
                         bmiValue = calculateBmi(weightKg, heightMeters);
                         weightKg = Float.parseFloat(decimalFormat.format(weightKg));
                         heightMeters = Float.parseFloat(decimalFormat.format(heightMeters));
-                        bmiValue = Float.parseFloat(decimalFormat.format(bmiValue));
+                        // DecimalFormat writes an infinite BMI (zero height) as "∞", which parseFloat
+                        // reads only as "Infinity".
+                        bmiValue = Float.parseFloat(decimalFormat.format(bmiValue).replace("∞", "Infinity"));
                     }
 
                     // The bands are checked on the rounded BMI, in ascending order with strict
