@@ -417,9 +417,8 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     // After a denial, false from the rationale check means the system will not
-                    // prompt again, so the user is directed to settings. This reads
-                    // permissions[0], so it expects a non-empty array.
-                    if (!shouldShowRequestPermissionRationale(permissions[0]) && (!(grantResults.length > 0) || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+                    // prompt again, so the user is directed to settings.
+                    if (!shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) && (!(grantResults.length > 0) || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                         showPermissionDialog();
                     }
                 }
