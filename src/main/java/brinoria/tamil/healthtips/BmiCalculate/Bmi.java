@@ -673,10 +673,11 @@ public class Bmi extends AppCompatActivity {
                     }
 
                     // The bands are checked on the rounded BMI, in ascending order with strict
-                    // upper bounds: below 18.5, below 24.9, below 29.9, then everything else. So
-                    // 24.9 itself is Overweight and 29.9 is Obese. The English category strings
-                    // must keep matching the contains() checks in showRangeDialog, which pick the
-                    // image.
+                    // upper bounds: below 18.5, below 24.9, below 29.9, then everything else. The
+                    // float 24.9 is a little under the double 24.9, so 24.9 itself is Normal and
+                    // 29.9 Overweight, as the legend's "18.5 - 24.9" and "25 - 29.9" read. The
+                    // English category strings must keep matching the contains() checks in
+                    // showRangeDialog, which pick the image.
                     if (bmiValue < 18.5) {
                         category = "Underweight";
                         categoryTamil = "( குறைந்த எடை )";
