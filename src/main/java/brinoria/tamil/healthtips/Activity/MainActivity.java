@@ -548,8 +548,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         });
 
 
-        // The empty check is on mailid (editText1), which despite its name is the comments field;
-        // its text is sent as the feedback and the other field as the email.
+        // The empty check is on mailid, the first field, which despite its name is the comments
+        // field: its text is sent as the feedback and the other field's as the email.
         sendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
