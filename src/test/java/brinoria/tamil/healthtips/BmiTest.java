@@ -28,7 +28,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -97,7 +96,7 @@ public class BmiTest {
         for (int i = 0; i < cases.length; i++) {
             String[] c = cases[i];
             submit(bmi, c[0], c[1], c[2], c[3], 0);
-            assertEquals(String.join(",", c), c[4], toast());
+            assertEquals(String.join(",", c), c[4], StartApp.toast());
             assertEquals(toasts + i + 1, ShadowToast.shownToastCount());
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no result dialog came up
@@ -135,7 +134,7 @@ public class BmiTest {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "ten o'clock")); // now is 10:00 here
         Calendar now = Calendar.getInstance();
         Bmi_listview list = save(bmi);
-        assertEquals("விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது", toast());
+        assertEquals("விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது", StartApp.toast());
         String date = String.format("%02d|%02d|%d", now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1,
                 now.get(Calendar.YEAR));
         assertEquals("Ravi|Male|30|70|175|22.86|Normal|( இயல்பான எடை )|" + date + "|10|00 AM", savedRows().get(0));
@@ -199,7 +198,7 @@ public class BmiTest {
         StartApp.dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(list.isFinishing());
-        assertEquals("விவரங்கள் பட்டியலில் இருந்து நீக்கப்பட்டது", toast());
+        assertEquals("விவரங்கள் பட்டியலில் இருந்து நீக்கப்பட்டது", StartApp.toast());
         Bmi_listview reopened = next(list, Bmi_listview.class);
         assertEquals(" : Ravi", texts(row(reopened, 0), R.id.txtviewname1));
         assertEquals(1, ((ListView) reopened.findViewById(R.id.list_view)).getCount());
@@ -213,7 +212,7 @@ public class BmiTest {
                 R.id.eweight));
         assertTrue(((RadioButton) edit.findViewById(R.id.male)).isChecked());
         submit(edit, "Ravi", "30", "175", ".", R.id.male);
-        assertEquals("சரியான எடையை உள்ளிடவும்", toast());
+        assertEquals("சரியான எடையை உள்ளிடவும்", StartApp.toast());
         assertNull(shadowOf(edit).getNextStartedActivity());
 
         submit(edit, "Ravi", "31", "175", "90", R.id.male);
@@ -224,7 +223,7 @@ public class BmiTest {
         assertEquals(R.drawable.ic_overweight, image(shown));
 
         range.findViewById(R.id.save).performClick();
-        assertEquals("இந்த விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது", toast());
+        assertEquals("இந்த விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது", StartApp.toast());
         assertTrue(range.isFinishing());
         Bmi_listview list = next(range, Bmi_listview.class);
         assertEquals(" : 31| : 90| : 29.39", texts(row(list, 0), R.id.txtviewa, R.id.txtview1, R.id.txtview3));
@@ -315,9 +314,7 @@ public class BmiTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = StartApp.next(from, type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
@@ -356,10 +353,6 @@ public class BmiTest {
 
     private static int image(View result) {
         return shadowOf(((ImageView) result.findViewById(R.id.imgdata)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Answers the activity's last permission request as the system does; no results: cancelled. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,8 +34,6 @@ import java.util.Calendar;
 import brinoria.tamil.healthtips.Activity.MainActivity;
 import brinoria.tamil.healthtips.Activity.Main_policy;
 import brinoria.tamil.healthtips.PushNotification.Noti_Fragment1;
-import brinoria.tamil.healthtips.Season.SeasonContent;
-import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamContent;
 import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamMain;
 
 /**

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -194,13 +193,13 @@ public class PushTest {
     public void feedbackRefusesAnEmptyFirstFieldAndSendsAFilledOne() {
         Dialog feedback = openFeedback(StartApp.start());
         feedback.findViewById(R.id.btnSend).performClick();
-        assertEquals("உங்கள் கருத்துக்களை பதிவிடவும்", toast());
+        assertEquals("உங்கள் கருத்துக்களை பதிவிடவும்", StartApp.toast());
         assertTrue(feedback.isShowing());
 
         ((EditText) feedback.findViewById(R.id.editText1)).setText("நல்ல செயலி");
         ((EditText) feedback.findViewById(R.id.editText2)).setText("reader@example.org");
         feedback.findViewById(R.id.btnSend).performClick();
-        assertEquals("கருத்துக்கள் அனுப்பப்பட்டது. நன்றி", toast());
+        assertEquals("கருத்துக்கள் அனுப்பப்பட்டது. நன்றி", StartApp.toast());
         waitUntil(() -> !posts("/appfeedback.php").isEmpty());
         assertEquals(1, posts("/appfeedback.php").size());
         Map<String, String> sent = posts("/appfeedback.php").get(0);
@@ -216,7 +215,7 @@ public class PushTest {
         Dialog feedback = openFeedback(StartApp.start());
         ((EditText) feedback.findViewById(R.id.editText1)).setText("நல்ல செயலி");
         feedback.findViewById(R.id.btnSend).performClick();
-        assertEquals("இணையதள சேவையை சரிபார்க்கவும்", toast());
+        assertEquals("இணையதள சேவையை சரிபார்க்கவும்", StartApp.toast());
         assertTrue(feedback.isShowing());
     }
 
@@ -283,10 +282,6 @@ public class PushTest {
     static Dialog openFeedback(MainActivity home) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.Feedback, 0);
         return StartApp.dialogWith(R.id.btnSend);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     List<Map<String, String>> posts(String file) {
