@@ -296,10 +296,13 @@ public class PushTest {
         return found;
     }
 
+    /** Waits until done holds and the app's worker threads have ended, then runs what they posted. */
     static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!(done.getAsBoolean() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Thread-"))) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
