@@ -120,9 +120,13 @@ public class HomeTest {
             main.bindCrossAppItem(main, item, (Integer) slot[0]);
             assertTrue("slot " + slot[0], item.findViewById(R.id.r).getTag().toString().contains((String) slot[2]));
         }
-        View unknown = LayoutInflater.from(main).inflate(R.layout.remote_config, null);
-        main.bindCrossAppItem(main, unknown, 8);
-        assertNull(unknown.findViewById(R.id.r).getTag());
+        // Slot 7 with every app installed, and a slot out of range, open the developer page.
+        ListView titles = main.findViewById(R.id.diseaseslist);
+        for (int slot : new int[]{7, 8}) {
+            prefs.putInt2(main, "remoteConfig", slot);
+            titles.getAdapter().getView(2, null, titles).findViewById(R.id.r).performClick();
+            assertTrue(started(main).getDataString().contains("developer?id="));
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -42,6 +44,7 @@ import brinoria.tamil.healthtips.Season.SeasonMainCategory;
 import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamContent;
 import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamMain;
 import brinoria.tamil.healthtips.UdalAarokiyam.UdalAarokiyamSub;
+import brinoria.tamil.healthtips.database.DatabaseHelper;
 
 /**
  * The two readers: seasonal tips and disease information, with copy, share and text settings.
@@ -112,6 +115,7 @@ public class ReaderTest {
         UdalAarokiyamSub sub = StartApp.next(main, UdalAarokiyamSub.class);
         ListView samples = sub.findViewById(R.id.diseaseslist);
         assertEquals(3, samples.getCount());
+        long open = contentConnections(sub);
         StartApp.tap(samples, 1);
         UdalAarokiyamContent reader = StartApp.next(sub, UdalAarokiyamContent.class);
         idle(reader);
@@ -123,6 +127,15 @@ public class ReaderTest {
         assertEquals("3/3", text(reader, R.id.count));
         assertEquals(View.INVISIBLE, reader.findViewById(R.id.next).getVisibility());
         assertTrue(pages(reader).contains("font-size:15px"));
+        // Paging leaves no connection to the content database open.
+        assertEquals(open, contentConnections(reader));
+    }
+
+    /** Open connections to this app's content database, once unreachable ones are collected. */
+    static long contentConnections(Activity activity) {
+        System.gc();
+        String path = activity.getDatabasePath(DatabaseHelper.DB_NAME).getPath();
+        return SQLiteDebug.getDatabaseInfo().dbStats.stream().filter(db -> db.dbName.equals(path)).count();
     }
 
     /** The HTML of the pages the reader's pager holds. */
@@ -155,15 +168,20 @@ public class ReaderTest {
         return reader;
     }
 
-    @Test
-    public void copyAndShareSendTheFormattedTextFromBothReaders() throws Exception {
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+    /** Installs an app whose activity takes shared plain text. */
+    static void shareTarget(ComponentName app) throws Exception {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(chat);
+        packages.addActivityIfNotPresent(app);
         IntentFilter takesText = new IntentFilter(Intent.ACTION_SEND);
         takesText.addCategory(Intent.CATEGORY_DEFAULT);
         takesText.addDataType("text/plain");
-        packages.addIntentFilterForActivity(chat, takesText);
+        packages.addIntentFilterForActivity(app, takesText);
+    }
+
+    @Test
+    public void copyAndShareSendTheFormattedTextFromBothReaders() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+        shareTarget(chat);
         MainActivity home = StartApp.start();
         for (Activity reader : new Activity[]{openSeasonReader(home), openDiseaseReader(home)}) {
             reader.findViewById(R.id.copy).performClick();
@@ -181,6 +199,22 @@ public class ReaderTest {
             Intent sent = shadowOf(reader).getNextStartedActivity();
             assertEquals(chat, sent.getComponent());
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(head + body.split("\n")[0]));
+        }
+    }
+
+    @Test
+    public void theSendLinkCarriesTheWholeMessageFromBothReaders() throws Exception {
+        shareTarget(new ComponentName("com.whatsapp", "com.whatsapp.Main"));
+        MainActivity home = StartApp.start();
+        SQLiteDatabase content = SQLiteDatabase.openDatabase(home.getDatabasePath(DatabaseHelper.DB_NAME).getPath(), null, 0);
+        content.execSQL("update season set content = content || '<p>60% &amp; 2+2 #1</p>'");
+        content.execSQL("update diseasecontent set content = content || '<p>60% &amp; 2+2 #1</p>'");
+        content.close();
+        for (Activity reader : new Activity[]{openSeasonReader(home), openDiseaseReader(home)}) {
+            reader.findViewById(R.id.share).performClick();
+            StartApp.tap(StartApp.dialogWith(R.id.share_list).findViewById(R.id.share_list), 0);
+            String text = shadowOf(reader).getNextStartedActivity().getData().getQueryParameter("text");
+            assertTrue(text, text.contains("60% & 2+2 #1") && text.endsWith(reader.getString(R.string.content_footer2)));
         }
     }
 

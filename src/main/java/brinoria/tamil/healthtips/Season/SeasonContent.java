@@ -127,7 +127,7 @@ public class SeasonContent extends AppCompatActivity {
             sendMediaIntent.setAction(Intent.ACTION_SEND);
             sendMediaIntent.setType("text/*");
             sendMediaIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName);
-            Uri uri = Uri.parse("whatsapp://send?text=" + getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + mtitle + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + mtitle + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
             sendMediaIntent.setAction(Intent.ACTION_VIEW);
             sendMediaIntent.setData(uri);
             sendMediaIntent.setPackage("com.whatsapp");
@@ -333,6 +333,8 @@ public class SeasonContent extends AppCompatActivity {
                 tips.add(new HealthTip(id, title, subTitle, content));
             }
         }
+        cursor.close();
+        dbHelper.close();
         pagerAdapter = new TipPagerAdapter(this, tips);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
@@ -367,6 +369,8 @@ public class SeasonContent extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                // Settings changes rebuild the pages and return to this page.
+                SeasonContent.this.position = position;
                 if (position == 0) {
                     previousButton.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
@@ -447,6 +451,7 @@ public class SeasonContent extends AppCompatActivity {
                             } else {
                                 prefs.putInt2(getApplicationContext(), "night_mode", 0);
                                 webView.setBackgroundResource(R.color.white);
+                                nightModeSwitch.setChecked(false);
                             }
                         }
                     });
@@ -491,8 +496,8 @@ public class SeasonContent extends AppCompatActivity {
                                     // saved value is stale or 0, and 0 is read as the default 20.
                                     prefs.putInt2(getApplicationContext(), "linespace", lineSpaceTemp);
                                     // Setting the adapter again rebuilds the pages so they pick up
-                                    // the new pref. setCurrentItem then moves to the position
-                                    // extra from the intent.
+                                    // the new pref. setCurrentItem then moves back to the page
+                                    // being read.
                                     viewPager.setAdapter(pagerAdapter);
                                     viewPager.setCurrentItem(position);
                                 }

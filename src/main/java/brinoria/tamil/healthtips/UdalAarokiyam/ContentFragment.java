@@ -26,9 +26,11 @@ public class ContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_diseaseslist1, container, false);
         WebView webView = view.findViewById(R.id.web);
         String sample = UdalAarokiyamSub.sampleList.get(getArguments().getInt("page_position"));
-        Cursor cursor = new DatabaseHelper(getContext()).query("select content from diseasecontent where sample=? and title=?", sample, getArguments().getString("s3"));
+        DatabaseHelper dbHelper = new DatabaseHelper(getContext());
+        Cursor cursor = dbHelper.query("select content from diseasecontent where sample=? and title=?", sample, getArguments().getString("s3"));
         String content = cursor.moveToFirst() ? cursor.getString(0) : "";
         cursor.close();
+        dbHelper.close();
 
         // The same defaults as the seasonal tips: 15 px text, 20 px lines, and the chosen font
         // under the family name bamini.

@@ -113,7 +113,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             share_intent.setAction(Intent.ACTION_SEND);
             share_intent.setType("text/*");
             share_intent.putExtra(Intent.EXTRA_SUBJECT, "" + title);
-            Uri uri = Uri.parse("whatsapp://send?text=" + getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + tex + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + tex + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
             share_intent.setAction(Intent.ACTION_VIEW);
             share_intent.setData(uri);
             share_intent.setPackage("com.whatsapp");
@@ -359,6 +359,8 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                 cursor.moveToFirst();
                 // contentHtml always holds the page last handled here, and copy and share read it.
                 contentHtml = cursor.getString(cursor.getColumnIndex("content"));
+                cursor.close();
+                dbHelper.close();
 
                 // pageCount comes from the "count" extra and must parse as an integer, e.g. i = 0
                 // with "5" shows "1/5". It is expected to match pageTotal, which sizes the pager.
@@ -692,6 +694,12 @@ public class UdalAarokiyamContent extends AppCompatActivity {
 
             MainActivity.showAdInLayout(UdalAarokiyamContent.this, adsLayout);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
 

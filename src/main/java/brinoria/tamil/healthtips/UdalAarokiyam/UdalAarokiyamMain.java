@@ -64,11 +64,10 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
     Cursor countCursor;
     TextView headerText;
     /**
-     * Static, so shared by every instance of this activity. Each call to setupAdBanner replaces
-     * both.
+     * Set by setupAdBanner; the banner is destroyed with the activity.
      */
-    static PublisherAdView adBannerView;
-    static PublisherAdRequest adRequest;
+    PublisherAdView adBannerView;
+    PublisherAdRequest adRequest;
     /**
      * Handed to DiseaseAdapter, whose constructor does not keep it.
      */
@@ -195,14 +194,16 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
      * position. Slots 0, 1, 2, 4, 5, 6 and 7 first offer the package in their outer check if it is
      * missing. Otherwise they offer the first missing package in that slot's own list. Slot 3 goes
      * straight to its list. Slots 0 to 6 end at the developer page when every listed package is
-     * installed. Any value outside 0 to 7 leaves the item as inflated, with no text, logo or tag
-     * set.
+     * installed. Slot 7 with every listed package installed, and any value outside 0 to 7, keep the
+     * developer page's label and link set first, with the logo left as inflated.
      */
     public void bindCrossAppItem(final Context context, View crossAppItem, int position) {
 
         TextView txtView = (TextView) crossAppItem.findViewById(R.id.diseases);
         CircleImageView logo = (CircleImageView) crossAppItem.findViewById(R.id.cunt);
         final RelativeLayout linearLayout = (RelativeLayout) crossAppItem.findViewById(R.id.r);
+        txtView.setText("நிதர்சன செயலிகள்");
+        linearLayout.setTag("https://play.google.com/store/apps/developer?id=Brinoria");
 
         // Checks run top to bottom, so reordering an else-if chain changes which app is offered
         // first. Slots 0 and 1 share this branch and behave the same.
@@ -662,6 +663,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
             // list.
             adapter.notifyDataSetChanged();
         }
+        titleCursor.close();
     }
 
 
@@ -690,6 +692,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
             startActivity(i);
 
         }
+        cursor.close();
 
     }
 
@@ -756,6 +759,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
 
             // For example, a title with 4 non-null sample values shows as "Title(4)".
             diseaseText.setText(items.get(position) + "" + "(" + countCursor.getString(0) + ")");
+            countCursor.close();
             return rowView;
         }
 
@@ -772,6 +776,14 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
         if (MainActivity.isNetworkConnected(UdalAarokiyamMain.this)) {
             adsLayoutView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        adBannerView.destroy();
+        database.close();
+        dbHelper.close();
+        super.onDestroy();
     }
 
 

@@ -24,4 +24,11 @@ public class DatabaseHelper {
     public Cursor query(String sql, String... args) {
         return database.rawQuery(sql, args);
     }
+
+    /**
+     * Closes the connection; the helper is not used after this.
+     */
+    public void close() {
+        database.close();
+    }
 }

@@ -32,4 +32,8 @@ public class PublisherAdView extends FrameLayout {
     /** Does nothing: no ad is loaded and no listener is called. */
     public void loadAd(PublisherAdRequest request) {
     }
+
+    /** Does nothing: no ad was loaded. */
+    public void destroy() {
+    }
 }
