@@ -24,6 +24,10 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    /** Does nothing: no ad was loaded. */
+    public void destroy() {
+    }
+
     public static final class InterstitialAdLoadConfig {
 
         private final InterstitialAdListener adListener;

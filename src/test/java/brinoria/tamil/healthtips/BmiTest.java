@@ -28,6 +28,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +41,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -59,15 +61,18 @@ public class BmiTest {
     private static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
-    // Job 1: good input shows the result dialog.
+    // Job 1: good input shows the result dialog, also where a comma separates decimals.
     @Test
     public void calculateShowsTheResultDialog() {
+        Locale.setDefault(Locale.GERMANY);
         Bmi bmi = calculator();
         submit(bmi, "Ravi", "30", "175", "70", R.id.male);
         View result = StartApp.dialogWith(R.id.save).getWindow().getDecorView();
@@ -166,6 +171,10 @@ public class BmiTest {
         assertEquals("பெயர் : Ravi|வயது : 30| - 22.86| - 70 kg | - 175 cm |Normal( இயல்பான எடை )",
                 texts(view.getWindow().getDecorView(), R.id.text_name, R.id.text_age, R.id.range, R.id.weight,
                         R.id.height, R.id.categories));
+        Intent noFont = new Intent(view.getIntent());
+        noFont.removeExtra("tamilfont");
+        View plain = Robolectric.buildActivity(Bmirangeview.class, noFont).setup().get().getWindow().getDecorView();
+        assertEquals("Normal", texts(plain, R.id.categories));
 
         row(list, 0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -46,7 +46,9 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import brinoria.tamil.healthtips.Activity.MainActivity;
 import brinoria.tamil.healthtips.PrefsHelper;
@@ -68,7 +70,7 @@ public class Bmi extends AppCompatActivity {
     float bmiValue, weightKg, heightMeters;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DecimalFormat decimalFormat = new DecimalFormat(".##");
+    DecimalFormat decimalFormat = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
     int day = 0, month = 0, year = 0, hour12 = 0, minute = 0;
     SQLiteDatabase database;
     Dialog rangeDialog;
@@ -85,7 +87,7 @@ public class Bmi extends AppCompatActivity {
     //TextView
     TextView rangeText, weightText, heightText, categoryText, categoryTamilText;
     //Admob
-    static PublisherAdView adView;
+    PublisherAdView adView;
     static PublisherAdRequest adRequest;
 
     void showRangeDialog(final String name, final String age,
@@ -96,8 +98,11 @@ public class Bmi extends AppCompatActivity {
         // values.
         rangeDialog.setContentView(R.layout.activity_bmirange);
         // The bmivalue table must already exist in the Bmi database. SQLiteDatabase.insert returns
-        // -1 rather than throwing when the row cannot be written.
-        database = openOrCreateDatabase("Bmi", MODE_PRIVATE, null);
+        // -1 rather than throwing when the row cannot be written. One handle serves every result
+        // and is closed in onDestroy.
+        if (database == null) {
+            database = openOrCreateDatabase("Bmi", MODE_PRIVATE, null);
+        }
 
         // Initialization
         mainLayout = rangeDialog.findViewById(R.id.main);
@@ -213,9 +218,12 @@ public class Bmi extends AppCompatActivity {
                     dayText = day1;
                 }
 
-                // Calendar.HOUR is the 12-hour field from 0 to 11, so noon and midnight both
-                // become "00". The AM/PM suffix is kept in the minute text.
+                // Calendar.HOUR is the 12-hour field from 0 to 11; its 0 is shown as 12, so noon
+                // and midnight both become "12". The AM/PM suffix is kept in the minute text.
                 hour12 = mcurrentTime.get(Calendar.HOUR);
+                if (hour12 == 0) {
+                    hour12 = 12;
+                }
                 String hour12text = String.valueOf(hour12);
                 if (hour12text.length() == 1) {
                     hour12text = "0" + hour12text;
@@ -338,8 +346,8 @@ public class Bmi extends AppCompatActivity {
             outStream.flush();
             outStream.close();
 
-            // The chooser opens only if the file exists after writing. Any exception is only
-            // printed, and nothing is shown to the user.
+            // The chooser opens only if the file exists after writing. Any exception is printed
+            // and told to the user.
             if (file.exists()) {
                 Uri uri = Uri.fromFile(file);
                 Intent share = new Intent();
@@ -354,6 +362,7 @@ public class Bmi extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            AppUtils.showToast(Bmi.this, "படத்தை பகிர முடியவில்லை");
         }
 
     }
@@ -714,6 +723,16 @@ public class Bmi extends AppCompatActivity {
                 nameField.requestFocus();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        exitAd.destroy();
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
     }
 
     @Override

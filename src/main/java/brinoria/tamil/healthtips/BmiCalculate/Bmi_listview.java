@@ -60,10 +60,9 @@ public class Bmi_listview extends AppCompatActivity {
     TextView weightView, heightView, rangeView, categoryView, dateView, timeView, emptyMessageView, genderView, ageView, nameView;
     ImageView deleteButton, editButton, backButton, shareButton;
     /**
-     * Static, so one ad view is shared by every instance of this screen; each call to loadBannerAd
-     * replaces it.
+     * This screen's banner, built by loadBannerAd and destroyed in onDestroy.
      */
-    static PublisherAdView adView;
+    PublisherAdView adView;
     static PublisherAdRequest adRequest;
     RelativeLayout adContainer;
     LinearLayout adLayout;
@@ -161,6 +160,8 @@ public class Bmi_listview extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        // Every row is copied into the lists, so the cursor is no longer needed.
+        cursor.close();
         // The adapter is only created inside the loop above, so notifyDataSetChanged is reached
         // only after rows have been read.
         if (heights.isEmpty()) {
@@ -236,6 +237,13 @@ public class Bmi_listview extends AppCompatActivity {
         if (MainActivity.isNetworkConnected(this)) {
             adContainer.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        database.close();
+        super.onDestroy();
     }
 
     /**

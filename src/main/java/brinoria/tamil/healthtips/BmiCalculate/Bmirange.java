@@ -224,8 +224,12 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     dayString="0"+dayString;
                 }
 
-                // HOUR is the 12-hour field, 0 to 11, so 12:05 PM is stored as hour "00".
+                // HOUR is the 12-hour field, 0 to 11; its 0 is stored as 12, so 12:05 PM is hour
+                // "12".
                 hour = now.get(Calendar.HOUR);
+                if (hour == 0) {
+                    hour = 12;
+                }
                 hourString = String.valueOf(hour);
                 if (hourString.length() == 1) {
                     hourString = "0" + hourString;
@@ -326,7 +330,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     /**
      * Snapshots mainLayout through its drawing cache and scales it to 500x600 without filtering.
      * It then writes a JPEG at quality 90 to a fixed path and offers it through a share chooser.
-     * Any failure is only printed.
+     * Any failure is printed and told to the user.
      */
     private void shareCard() {
         mainLayout.setDrawingCacheEnabled(true);
@@ -358,6 +362,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(Bmirange.this, "படத்தை பகிர முடியவில்லை");
         }
     }
     /**
@@ -426,6 +431,12 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
     @Override

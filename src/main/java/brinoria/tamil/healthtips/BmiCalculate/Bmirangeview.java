@@ -190,7 +190,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         weightView.setText(" - "+weight + " kg ");
 
         heightView.setText(" - "+height + " cm ");
-        if(tamilFont.equals(null)){
+        if(tamilFont == null){
             categoriesView.setText(category);
 
         }
@@ -213,6 +213,12 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 
 }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
