@@ -177,6 +177,7 @@ public final class ServerUtils {
      */
     private static String postRequest(String str, JSONObject jSONObject) {
         String cookie = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             // The system property server.url (e.g. http://127.0.0.1:8088), when set, takes the
             // place of the address's scheme and host.
@@ -184,7 +185,7 @@ public final class ServerUtils {
             if (System.getProperty("server.url") != null) {
                 url = new URL(System.getProperty("server.url") + url.getFile());
             }
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
@@ -218,6 +219,10 @@ public final class ServerUtils {
             Log.e(TAG, "IOException: " + e3.getMessage());
         } catch (Exception e4) {
             Log.e(TAG, "Exception: " + e4.getMessage());
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return cookie;
     }

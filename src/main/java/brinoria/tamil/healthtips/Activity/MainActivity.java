@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -596,7 +597,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         });
 
         // The exit ad runs only when exitAdFlag is 1, which is set by the rate-dialog paths.
-        // Opening feedback from the drawer leaves the flag as it is.
+        // Opening feedback from the drawer sets the flag back to 0.
         feedbackdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -727,6 +728,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         } else if (id == R.id.Feedback) {
             // showFeedbackDialog() only builds the dialog, so it must be shown here.
             showFeedbackDialog();
+            exitAdFlag = 0;
             feedbackdialog.show();
         } else if(id==R.id.Disclaimer){
             showDisclaimer();
@@ -1236,6 +1238,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
             facebookAdView.destroy();
         }
+        SqlDb.close();
+        SqlDbIng.close();
+        SqlCategories.close();
         super.onDestroy();
 
     }
@@ -1463,7 +1468,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
      * 0 hides the badge.
      */
     public void notificationTxt() {
-        int size = SqlCategories.rawQuery("select * from "+"noti_cal"+" where isclose=0", null).getCount();
+        Cursor unread = SqlCategories.rawQuery("select * from "+"noti_cal"+" where isclose=0", null);
+        int size = unread.getCount();
+        unread.close();
         if(size!=0){
             if(size<10){
                 notiTxt.setVisibility(View.VISIBLE);

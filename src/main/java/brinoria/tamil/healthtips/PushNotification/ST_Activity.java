@@ -85,7 +85,7 @@ public class ST_Activity extends AppCompatActivity {
             String text = getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_noti_url) + "\n\n" + shareText + "\n\n" +
                     getResources().getString(R.string.content_footer1) + "\n\n" +
                     getResources().getString(R.string.content_noti_url) + "\n\n";
-            Uri uri = Uri.parse("whatsapp://send?text=" + text);
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(text));
             sendIntent.setAction(Intent.ACTION_VIEW);
             sendIntent.setData(uri);
             sendIntent.setPackage("com.whatsapp");
@@ -436,6 +436,9 @@ public class ST_Activity extends AppCompatActivity {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        interstitialAd.destroy();
+        database.close();
+        savedDatabase.close();
         super.onDestroy();
     }
 
