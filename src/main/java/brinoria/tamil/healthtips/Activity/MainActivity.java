@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
         final Dialog dialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.disclaimer);
-        messageText = (TextView) dialog.findViewById(R.id.message);
-        cancelText = (TextView) dialog.findViewById(R.id.cancel);
+        messageText = dialog.findViewById(R.id.message);
+        cancelText = dialog.findViewById(R.id.cancel);
 
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -508,10 +508,10 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         feedbackdialog.setContentView(R.layout.send_feedback);
         // Keeps the keyboard open for the feedback field that receives focus below.
         feedbackdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        Button sendbtn = (Button) feedbackdialog.findViewById(R.id.btnSend);
-        final EditText mailid = (EditText) feedbackdialog.findViewById(R.id.editText1);
-        final EditText feedback = (EditText) feedbackdialog.findViewById(R.id.editText2);
-        TextView privacy = (TextView)feedbackdialog.findViewById(R.id.privacy);
+        Button sendbtn = feedbackdialog.findViewById(R.id.btnSend);
+        final EditText mailid = feedbackdialog.findViewById(R.id.editText1);
+        final EditText feedback = feedbackdialog.findViewById(R.id.editText2);
+        TextView privacy = feedbackdialog.findViewById(R.id.privacy);
         feedback.requestFocus();
         feedbackdialog.setCanceledOnTouchOutside(false);
 
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         prefs.putInt2(getApplicationContext(), "alter", 1);
 
 
-        notiLayout = (RelativeLayout) findViewById(R.id.notification_layout);
+        notiLayout = findViewById(R.id.notification_layout);
         notiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -930,11 +930,11 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             }
         });
         /*-- NOti Icon --*/
-        notiTxt = (TextView) findViewById(R.id.notification_txt);
-        notiImg1 = (ImageView) findViewById(R.id.notification_img);
+        notiTxt = findViewById(R.id.notification_txt);
+        notiImg1 = findViewById(R.id.notification_img);
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // The header must be inflated before versionText is looked up from it below.
         View navHeader = navigationView.inflateHeaderView(R.layout.nav_header_main);
         int newVes = preferences.getInt("val", 0);
@@ -955,12 +955,12 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
-        adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
-        adsLayView = (RelativeLayout) findViewById(R.id.ads_layview);
+        adsLayout = findViewById(R.id.ads_lay);
+        adsLayView = findViewById(R.id.ads_layview);
         appContext = getApplicationContext();
         loadFacebookAd();
         loadBannerAd();
-        versionText = (TextView) navHeader.findViewById(R.id.version_name);
+        versionText = navHeader.findViewById(R.id.version_name);
 
 
         PackageManager manager = getPackageManager();
@@ -986,10 +986,10 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         SqlCategories.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal"
                 + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
 
-        cardview1 = (CardView) findViewById(R.id.card_view1);
-        cardview2 = (CardView) findViewById(R.id.card_view2);
-        cardview3 = (CardView) findViewById(R.id.card_view3);
-        cardview4 = (CardView)findViewById(R.id.card_view4);
+        cardview1 = findViewById(R.id.card_view1);
+        cardview2 = findViewById(R.id.card_view2);
+        cardview3 = findViewById(R.id.card_view3);
+        cardview4 = findViewById(R.id.card_view4);
 
 
         cardview1.setOnClickListener(new View.OnClickListener() {
@@ -1033,9 +1033,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
         fontDialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         fontDialog.setContentView(R.layout.activity_font_family);
-        lines = (TextView) fontDialog.findViewById(R.id.linespaces);
-        font_style = (TextView) fontDialog.findViewById(R.id.fontstyle);
-        fontface = (TextView) fontDialog.findViewById(R.id.font);
+        lines = fontDialog.findViewById(R.id.linespaces);
+        font_style = fontDialog.findViewById(R.id.fontstyle);
+        fontface = fontDialog.findViewById(R.id.font);
 
         lines.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1043,9 +1043,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
                 final Dialog linedialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 linedialog.setContentView(R.layout.linespace);
-                seekSizeText = (TextView) linedialog.findViewById(R.id.seeksize);
-                seekBar = (SeekBar) linedialog.findViewById(R.id.seekbar);
-                sampleText = (TextView) linedialog.findViewById(R.id.txt);
+                seekSizeText = linedialog.findViewById(R.id.seeksize);
+                seekBar = linedialog.findViewById(R.id.seekbar);
+                sampleText = linedialog.findViewById(R.id.txt);
 
 
                 // A stored 0 means the value was never set, so 20 is the default. Otherwise
@@ -1094,12 +1094,12 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
                 final Dialog styledialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 styledialog.setContentView(R.layout.fontstyle);
-                fontStyleText = (TextView) styledialog.findViewById(R.id.rfont);
-                fontgroup = (RadioGroup) styledialog.findViewById(R.id.fontgroup);
-                fontA = (RadioButton) styledialog.findViewById(R.id.fonta);
-                fontB = (RadioButton) styledialog.findViewById(R.id.fontb);
-                fontC = (RadioButton) styledialog.findViewById(R.id.fontc);
-                fontD = (RadioButton) styledialog.findViewById(R.id.fontd);
+                fontStyleText = styledialog.findViewById(R.id.rfont);
+                fontgroup = styledialog.findViewById(R.id.fontgroup);
+                fontA = styledialog.findViewById(R.id.fonta);
+                fontB = styledialog.findViewById(R.id.fontb);
+                fontC = styledialog.findViewById(R.id.fontc);
+                fontD = styledialog.findViewById(R.id.fontd);
 
 
                 Typeface tf = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
@@ -1174,9 +1174,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
                 final Dialog fontsizeset = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 fontsizeset.setContentView(R.layout.linespace);
-                seekSizeText = (TextView) fontsizeset.findViewById(R.id.seeksize);
-                seekBar = (SeekBar) fontsizeset.findViewById(R.id.seekbar);
-                sampleText = (TextView) fontsizeset.findViewById(R.id.txt1);
+                seekSizeText = fontsizeset.findViewById(R.id.seeksize);
+                seekBar = fontsizeset.findViewById(R.id.seekbar);
+                sampleText = fontsizeset.findViewById(R.id.txt1);
                 sampleText.setText("எழுத்துரு அளவு மாற்றம்");
                 // A stored 0 means unset, so 15 is the default. Otherwise progress is size − 15;
                 // for example, a stored 22 gives progress 7.
@@ -1292,14 +1292,14 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
         final Dialog dialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
-        Button btnRat = (Button) dialog.findViewById(R.id.button2);
-        Button btnNext = (Button) dialog.findViewById(R.id.button1);
+        Button btnRat = dialog.findViewById(R.id.button2);
+        Button btnNext = dialog.findViewById(R.id.button1);
         dialog.setCanceledOnTouchOutside(false);
 
         final Dialog dialog1 = new Dialog(MainActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
         dialog1.setContentView(R.layout.rate1);
-        final Button stRate = (Button) dialog1.findViewById(R.id.button2);
-        final Button disRate = (Button) dialog1.findViewById(R.id.button1);
+        final Button stRate = dialog1.findViewById(R.id.button2);
+        final Button disRate = dialog1.findViewById(R.id.button1);
 
 
         stRate.setOnClickListener(new View.OnClickListener() {
