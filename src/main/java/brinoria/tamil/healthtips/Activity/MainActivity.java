@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             );
         }
 
-        preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         getAndroidId(MainActivity.this);
@@ -1487,9 +1487,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     @Override
     public void onInstallReferrerSetupFinished(int i) {
         switch (i) {
-            // 0 is InstallReferrerResponse.OK. referrerCheck is set before the referrer is read,
+            // referrerCheck is set before the referrer is read,
             // so a failed read is not retried on later launches.
-            case 0:
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 prefs.putInt2(MainActivity.this,"referrerCheck",1);
 
                 try {
