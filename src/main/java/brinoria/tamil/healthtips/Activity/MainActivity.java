@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     SeekBar seekBar;
     LinearLayout  adsLayout;
     RelativeLayout adsLayView, notiLayout;
-    CardView cardview1,cardview2,cardview3,cardview4;
+    CardView seasonCard,diseaseCard,bmiCard,productsCard;
     DrawerLayout drawer;
     int backPressCount = 0, exitAdFlag = 0;
     int pendingSize=0;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
     String version = "";
     InstallReferrerClient referrerClient;
-    AppUpdateManager mReviewManager;
+    AppUpdateManager appUpdateManager;
     static Context appContext;
     static AdView facebookAdView;
     static PublisherAdView publisherAdView;
@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     TextView license;
     TextView notiTxt;
 
-    ImageView notiImg1;
+    ImageView notiImg;
     private BroadcastReceiver registrationReceiver;
 
-    SQLiteDatabase SqlDb, SqlDbIng, SqlCategories;
+    SQLiteDatabase bmiDb, diseaseDb, notiDb;
     /**
      * On load failure this falls back to the Ad Manager interstitial on the UI thread. Closing the
      * ad shows the splash, which ends the activity.
@@ -350,18 +350,18 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     }
 
 
-    PublisherInterstitialAd addManager = null;
+    PublisherInterstitialAd interstitialAd = null;
 
     /**
      * Used only by the exit paths. Closing this ad leads to showSplashDialog(), which finishes the
      * activity.
      */
     public void loadInterstitialAd() {
-        addManager = new PublisherInterstitialAd(this);
-        addManager.setAdUnitId("YOUR_AD_UNIT_ID");
-        addManager.loadAd(new PublisherAdRequest.Builder().build());
+        interstitialAd = new PublisherInterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
-        addManager.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -390,15 +390,15 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     public void checkInAppReview() {
 
 
-        mReviewManager = AppUpdateManagerFactory.create(MainActivity.this);
-        mReviewManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager = AppUpdateManagerFactory.create(MainActivity.this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
 
             if(appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
                 try {
                     // Request code 200 marks the update flow's result in this activity.
-                    mReviewManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 200);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 200);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -605,8 +605,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     if(IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial("App_Exit_Ins");
                     }else {
-                        if (addManager != null && addManager.isLoaded()) {
-                            addManager.show();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showSplashDialog();
                         }
@@ -741,8 +741,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                 if(IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial("App_Exit_Ins");
                 }else {
-                    if (addManager != null && addManager.isLoaded()) {
-                        addManager.show();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         showSplashDialog();
 
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         return true;
     }
     Dialog fontDialog;
-    TextView lines,font_style,fontface,fontStyleText;
+    TextView lines,font_style,fontSize,fontStyleText;
 
     /**
      * adLoaded is reset to 0 first, so showAdInLayout will not attach this new, not-yet-loaded
@@ -904,19 +904,19 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             dialog.show();
         }
 
-        SqlDb = openOrCreateDatabase("Bmi", MODE_PRIVATE, null);
-        SqlDbIng = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
+        bmiDb = openOrCreateDatabase("Bmi", MODE_PRIVATE, null);
+        diseaseDb = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 
-        SqlCategories = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
+        notiDb = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
 
-        SqlDb.execSQL("create table if not exists bmivalue(_id integer primary key autoincrement,name varchar,gender varchar,Age varchar,Weight varchar, Height varchar,Range varchar,Categories varchar,day varchar,month varchar,year varchar,hour varchar,minute varchar);");
+        bmiDb.execSQL("create table if not exists bmivalue(_id integer primary key autoincrement,name varchar,gender varchar,Age varchar,Weight varchar, Height varchar,Range varchar,Categories varchar,day varchar,month varchar,year varchar,hour varchar,minute varchar);");
 
 
         // Runs only while the alter flag is 0. It adds the tamilfont column and fills existing
         // rows with an empty string; the flag is then set to 1 so later launches skip it.
         if (prefs.getInt2(getApplicationContext(), "alter")==0){
-            SqlDb.execSQL("alter table bmivalue add tamilfont varchar");
-            SqlDb.execSQL("update bmivalue set tamilfont='"+""+"'");
+            bmiDb.execSQL("alter table bmivalue add tamilfont varchar");
+            bmiDb.execSQL("update bmivalue set tamilfont='"+""+"'");
         }
 
         prefs.putInt2(getApplicationContext(), "alter", 1);
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         });
         /*-- NOti Icon --*/
         notiTxt = findViewById(R.id.notification_txt);
-        notiImg1 = findViewById(R.id.notification_img);
+        notiImg = findViewById(R.id.notification_img);
 
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -983,23 +983,23 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         }
 
 
-        SqlCategories.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal"
+        notiDb.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal"
                 + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
 
-        cardview1 = findViewById(R.id.card_view1);
-        cardview2 = findViewById(R.id.card_view2);
-        cardview3 = findViewById(R.id.card_view3);
-        cardview4 = findViewById(R.id.card_view4);
+        seasonCard = findViewById(R.id.card_view1);
+        diseaseCard = findViewById(R.id.card_view2);
+        bmiCard = findViewById(R.id.card_view3);
+        productsCard = findViewById(R.id.card_view4);
 
 
-        cardview1.setOnClickListener(new View.OnClickListener() {
+        seasonCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, SeasonMainCategory.class);
                 startActivity(i);
             }
         });
-        cardview2.setOnClickListener(new View.OnClickListener() {
+        diseaseCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, UdalAarokiyamMain.class);
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
             }
         });
-        cardview3.setOnClickListener(new View.OnClickListener() {
+        bmiCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             }
         });
 
-        cardview4.setOnClickListener(new View.OnClickListener() {
+        productsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1035,7 +1035,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         fontDialog.setContentView(R.layout.activity_font_family);
         lines = fontDialog.findViewById(R.id.linespaces);
         font_style = fontDialog.findViewById(R.id.fontstyle);
-        fontface = fontDialog.findViewById(R.id.font);
+        fontSize = fontDialog.findViewById(R.id.font);
 
         lines.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             }
         });
 
-        fontface.setOnClickListener(new View.OnClickListener() {
+        fontSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1238,9 +1238,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
             facebookAdView.destroy();
         }
-        SqlDb.close();
-        SqlDbIng.close();
-        SqlCategories.close();
+        bmiDb.close();
+        diseaseDb.close();
+        notiDb.close();
         super.onDestroy();
 
     }
@@ -1373,8 +1373,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     if(IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial("App_Exit_Ins");
                     }else {
-                        if (addManager != null && addManager.isLoaded()) {
-                            addManager.show();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showSplashDialog();
 
@@ -1399,8 +1399,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     if(IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial("App_Exit_Ins");
                     }else {
-                        if (addManager != null && addManager.isLoaded()) {
-                            addManager.show();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showSplashDialog();
 
@@ -1423,8 +1423,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             if(IronSource.isInterstitialReady()) {
                 IronSource.showInterstitial("App_Exit_Ins");
             }else {
-                if (addManager != null && addManager.isLoaded()) {
-                    addManager.show();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showSplashDialog();
 
@@ -1468,7 +1468,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
      * 0 hides the badge.
      */
     public void notificationTxt() {
-        Cursor unread = SqlCategories.rawQuery("select * from "+"noti_cal"+" where isclose=0", null);
+        Cursor unread = notiDb.rawQuery("select * from "+"noti_cal"+" where isclose=0", null);
         int size = unread.getCount();
         unread.close();
         if(size!=0){
