@@ -272,8 +272,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("------------ad faild : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("------------ad faild : " + errorCode);
             }
         });
         publisherAdRequest = new PublisherAdRequest.Builder().build();
@@ -370,9 +370,9 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                System.out.println("======check inter-addManager : onAdFailedToLoad -" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                System.out.println("======check inter-addManager : onAdFailedToLoad -" + errorCode);
             }
 
             @Override
@@ -416,15 +416,15 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                         // 11/03/2024 00:01 give 10 days, although only just over 9 days have
                         // passed.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                        String d = sdf.format(timeInMilliSec);
+                        String today = sdf.format(timeInMilliSec);
 
-                        String d1 = sdf.format(lastCheckTime);
+                        String lastCheckDate = sdf.format(lastCheckTime);
 
                         long difference =0;
                         try {
                             // TimeUnit.convert truncates toward zero. If parsing fails, difference
                             // stays 0 and no prompt is shown.
-                            difference = TimeUnit.DAYS.convert(sdf.parse(d).getTime() - sdf.parse(d1).getTime(), TimeUnit.MILLISECONDS);
+                            difference = TimeUnit.DAYS.convert(sdf.parse(today).getTime() - sdf.parse(lastCheckDate).getTime(), TimeUnit.MILLISECONDS);
                             System.out.println("new Version " + difference);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -506,13 +506,13 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
         feedbackdialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         feedbackdialog.setContentView(R.layout.send_feedback);
-        // Keeps the keyboard open for the feedback field that receives focus below.
+        // Keeps the keyboard open for the email field that receives focus below.
         feedbackdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         Button sendbtn = feedbackdialog.findViewById(R.id.btnSend);
-        final EditText mailid = feedbackdialog.findViewById(R.id.editText1);
-        final EditText feedback = feedbackdialog.findViewById(R.id.editText2);
+        final EditText comments = feedbackdialog.findViewById(R.id.editText1);
+        final EditText email = feedbackdialog.findViewById(R.id.editText2);
         TextView privacy = feedbackdialog.findViewById(R.id.privacy);
-        feedback.requestFocus();
+        email.requestFocus();
         feedbackdialog.setCanceledOnTouchOutside(false);
 
         privacy.setOnClickListener(new View.OnClickListener() {
@@ -526,36 +526,36 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
 
 
-        mailid.addTextChangedListener(new TextWatcher() {
+        comments.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0)
+            public void afterTextChanged(Editable s)
             {
 
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before,
+                                      int count) {
 
-                mailid.setError(null);
+                comments.setError(null);
             }
         });
 
 
-        // The empty check is on mailid, the first field, which despite its name is the comments
-        // field: its text is sent as the feedback and the other field's as the email.
+        // The empty check is on comments, the first field: its text is sent as the feedback and
+        // the other field's as the email.
         sendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(mailid.getText().toString().trim().equals("")){
+                if(comments.getText().toString().trim().equals("")){
                     AppUtils.showSimpleToast(MainActivity.this,"உங்கள் கருத்துக்களை பதிவிடவும்");
                 }else {
 
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                             @Override
                             public void run() {
                                 try {
-                                    ServerUtils.sendFeedback("" + mailid.getText().toString(), "" + feedback.getText().toString(), "" + AppUtils.getVersionCode(MainActivity.this), "" + AppUtils.getDeviceInfo());
+                                    ServerUtils.sendFeedback("" + comments.getText().toString(), "" + email.getText().toString(), "" + AppUtils.getVersionCode(MainActivity.this), "" + AppUtils.getDeviceInfo());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1064,8 +1064,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        pendingSize=20+i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        pendingSize=20+progress;
                         seekSizeText.setText(""+pendingSize);
                     }
 
@@ -1102,15 +1102,15 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                 fontD = styledialog.findViewById(R.id.fontd);
 
 
-                Typeface tf = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
-                Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonta.ttf");
-                Typeface tf2 = Typeface.createFromAsset(getAssets(), "fontd.ttf");
-                Typeface tf3 = Typeface.createFromAsset(getAssets(), "Uni Ila.Sundaram-06.ttf");
+                Typeface comicTypeface = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
+                Typeface fontaTypeface = Typeface.createFromAsset(getAssets(), "fonta.ttf");
+                Typeface fontdTypeface = Typeface.createFromAsset(getAssets(), "fontd.ttf");
+                Typeface sundaramTypeface = Typeface.createFromAsset(getAssets(), "Uni Ila.Sundaram-06.ttf");
 
-                fontA.setTypeface(tf);
-                fontB.setTypeface(tf1);
-                fontC.setTypeface(tf2);
-                fontD.setTypeface(tf3);
+                fontA.setTypeface(comicTypeface);
+                fontB.setTypeface(fontaTypeface);
+                fontC.setTypeface(fontdTypeface);
+                fontD.setTypeface(sundaramTypeface);
 
                 // The tag holds the asset file name. That name is what gets stored under "font"
                 // and compared below to restore the selection.
@@ -1172,11 +1172,11 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             @Override
             public void onClick(View view) {
 
-                final Dialog fontsizeset = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-                fontsizeset.setContentView(R.layout.linespace);
-                seekSizeText = fontsizeset.findViewById(R.id.seeksize);
-                seekBar = fontsizeset.findViewById(R.id.seekbar);
-                sampleText = fontsizeset.findViewById(R.id.txt1);
+                final Dialog fontSizeDialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+                fontSizeDialog.setContentView(R.layout.linespace);
+                seekSizeText = fontSizeDialog.findViewById(R.id.seeksize);
+                seekBar = fontSizeDialog.findViewById(R.id.seekbar);
+                sampleText = fontSizeDialog.findViewById(R.id.txt1);
                 sampleText.setText("எழுத்துரு அளவு மாற்றம்");
                 // A stored 0 means unset, so 15 is the default. Otherwise progress is size − 15;
                 // for example, a stored 22 gives progress 7.
@@ -1192,8 +1192,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                 seekBar.setMax(15);
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        pendingSize=15+i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        pendingSize=15+progress;
                         seekSizeText.setText(""+pendingSize);
                     }
 
@@ -1206,10 +1206,10 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     public void onStopTrackingTouch(SeekBar seekBar) {
 
                         prefs.putInt2(getApplicationContext(), "TextSize",pendingSize);
-                        fontsizeset.dismiss();
+                        fontSizeDialog.dismiss();
                     }
                 });
-                fontsizeset.show();
+                fontSizeDialog.show();
                 fontDialog.dismiss();
             }
         });
@@ -1292,17 +1292,17 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
         final Dialog dialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
-        Button btnRat = dialog.findViewById(R.id.button2);
-        Button btnNext = dialog.findViewById(R.id.button1);
+        Button btnYes = dialog.findViewById(R.id.button2);
+        Button btnNo = dialog.findViewById(R.id.button1);
         dialog.setCanceledOnTouchOutside(false);
 
-        final Dialog dialog1 = new Dialog(MainActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
-        dialog1.setContentView(R.layout.rate1);
-        final Button stRate = dialog1.findViewById(R.id.button2);
-        final Button disRate = dialog1.findViewById(R.id.button1);
+        final Dialog choiceDialog = new Dialog(MainActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
+        choiceDialog.setContentView(R.layout.rate1);
+        final Button rateBtn = choiceDialog.findViewById(R.id.button2);
+        final Button feedbackBtn = choiceDialog.findViewById(R.id.button1);
 
 
-        stRate.setOnClickListener(new View.OnClickListener() {
+        rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1315,30 +1315,30 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
                     System.out.println();
 
                 }
-                dialog1.dismiss();
+                choiceDialog.dismiss();
             }
         });
 
-        disRate.setOnClickListener(new View.OnClickListener() {
+        feedbackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFeedbackDialog();
                 exitAdFlag = 1;
                 feedbackdialog.show();
-                dialog1.dismiss();
+                choiceDialog.dismiss();
 
             }
         });
 
         // exitAdFlag is set before dismissing so that this dialog's dismiss listener does not
-        // start the exit ad while dialog1 is opening.
-        btnRat.setOnClickListener(new View.OnClickListener() {
+        // start the exit ad while choiceDialog is opening.
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitAdFlag = 1;
                 prefs.putInt2(getApplicationContext(),"ratecheckval",1);
                 dialog.dismiss();
-                dialog1.show();
+                choiceDialog.show();
 
             }
         });
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         // The order matters: exitAdFlag is set to 1 before dialog.dismiss(), so the rate dialog's
         // dismiss listener sees 1 and skips the exit ad. The ad then comes from the feedback
         // dialog's dismiss listener once that dialog closes.
-        btnNext.setOnClickListener(new View.OnClickListener() {
+        btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFeedbackDialog();
@@ -1365,7 +1365,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
         // the dialog was closed without pressing any of its buttons. Every button handler sets the
         // flag to 1 before dismissing, so the exit ad is then left to the feedback dialog's own
         // dismiss listener instead.
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        choiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -1485,8 +1485,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-        switch (i) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        switch (responseCode) {
             // referrerCheck is set before the referrer is read,
             // so a failed read is not retried on later launches.
             case InstallReferrerClient.InstallReferrerResponse.OK:
