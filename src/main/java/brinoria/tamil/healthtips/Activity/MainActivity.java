@@ -714,8 +714,7 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
 
             if (AppUtils.isNetworkAvailable(MainActivity.this)) {
                 try {
-                    String url = getPackageName();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (Exception e) {
                     System.out.println();
                 }
@@ -1307,9 +1306,8 @@ public class MainActivity extends AppCompatActivity  implements InstallReferrerS
             public void onClick(View v) {
 
                 try {
-                    String url = getPackageName();
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     startActivity(intent);
                 } catch (Exception e) {
                     System.out.println();
