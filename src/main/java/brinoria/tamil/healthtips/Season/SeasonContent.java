@@ -163,10 +163,10 @@ public class SeasonContent extends AppCompatActivity {
     public void showRateDialog() {
         final Dialog dialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
-        TextView title = (TextView) dialog.findViewById(R.id.textView1);
+        TextView title = dialog.findViewById(R.id.textView1);
         title.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
-        Button exit = (Button) dialog.findViewById(R.id.button2);
-        Button later = (Button) dialog.findViewById(R.id.button1);
+        Button exit = dialog.findViewById(R.id.button2);
+        Button later = dialog.findViewById(R.id.button1);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,20 +230,20 @@ public class SeasonContent extends AppCompatActivity {
             // Below Android 11
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
-        adsLayView = (RelativeLayout) findViewById(R.id.ads_layview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txt);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        settingsButton = (ImageView) findViewById(R.id.settings);
-        copyText = (TextView) findViewById(R.id.copytext);
-        shareButton = (ImageView) findViewById(R.id.share);
-        previousButton = (ImageView) findViewById(R.id.previous);
-        countText = (TextView) findViewById(R.id.count);
-        nextButton = (ImageView) findViewById(R.id.next);
-        preNextLayout = (RelativeLayout) findViewById(R.id.prenext);
-        copyButton = (FloatingActionButton) findViewById(R.id.copy);
-        shareFab = (FloatingActionButton) findViewById(R.id.share);
+        adsLayout = findViewById(R.id.ads_lay);
+        adsLayView = findViewById(R.id.ads_layview);
+        toolbar = findViewById(R.id.toolbar);
+        titleText = findViewById(R.id.txt);
+        viewPager = findViewById(R.id.viewpager);
+        settingsButton = findViewById(R.id.settings);
+        copyText = findViewById(R.id.copytext);
+        shareButton = findViewById(R.id.share);
+        previousButton = findViewById(R.id.previous);
+        countText = findViewById(R.id.count);
+        nextButton = findViewById(R.id.next);
+        preNextLayout = findViewById(R.id.prenext);
+        copyButton = findViewById(R.id.copy);
+        shareFab = findViewById(R.id.share);
         Intent intent = getIntent();
         if (intent != null) {
             title = intent.getExtras().getString("title");
@@ -436,11 +436,11 @@ public class SeasonContent extends AppCompatActivity {
                         }
                     });
 
-                    fontText = (TextView) setView.findViewById(R.id.font);
-                    fontStyleText = (TextView) setView.findViewById(R.id.fontstyle);
-                    lineSpaceText = (TextView) setView.findViewById(R.id.linespaces);
-                    nightModeLayout = (RelativeLayout) setView.findViewById(R.id.relonee);
-                    nightModeSwitch = (Switch) setView.findViewById(R.id.simpleSwitch);
+                    fontText = setView.findViewById(R.id.font);
+                    fontStyleText = setView.findViewById(R.id.fontstyle);
+                    lineSpaceText = setView.findViewById(R.id.linespaces);
+                    nightModeLayout = setView.findViewById(R.id.relonee);
+                    nightModeSwitch = setView.findViewById(R.id.simpleSwitch);
                     nightModeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -461,12 +461,12 @@ public class SeasonContent extends AppCompatActivity {
                         public void onClick(View view) {
                             final Dialog alertDialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             alertDialog.setContentView(R.layout.linespace);
-                            seekSizeText = (TextView) alertDialog.findViewById(R.id.seeksize);
-                            seekBar = (SeekBar) alertDialog.findViewById(R.id.seekbar);
-                            dialogText = (TextView) alertDialog.findViewById(R.id.txt);
+                            seekSizeText = alertDialog.findViewById(R.id.seeksize);
+                            seekBar = alertDialog.findViewById(R.id.seekbar);
+                            dialogText = alertDialog.findViewById(R.id.txt);
                             if (prefs.getInt2(getApplicationContext(), "linespace") == 0) {
                                 seekBar.setProgress(0);
-                                seekSizeText.setText(String.valueOf("20"));
+                                seekSizeText.setText("20");
                             } else {
                                 int size = prefs.getInt2(getApplicationContext(), "linespace");
                                 seekBar.setProgress(size - 20);
@@ -512,12 +512,12 @@ public class SeasonContent extends AppCompatActivity {
                         public void onClick(View view) {
                             final Dialog alertDialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             alertDialog.setContentView(R.layout.activity_settings);
-                            seekSizeText = (TextView) alertDialog.findViewById(R.id.seeksize);
-                            seekBar = (SeekBar) alertDialog.findViewById(R.id.seekbar);
-                            dialogText = (TextView) alertDialog.findViewById(R.id.txt);
+                            seekSizeText = alertDialog.findViewById(R.id.seeksize);
+                            seekBar = alertDialog.findViewById(R.id.seekbar);
+                            dialogText = alertDialog.findViewById(R.id.txt);
                             if (prefs.getInt2(getApplicationContext(), "TextSize") == 0) {
                                 seekBar.setProgress(0);
-                                seekSizeText.setText(String.valueOf("15"));
+                                seekSizeText.setText("15");
                             } else {
                                 int size = prefs.getInt2(getApplicationContext(), "TextSize");
                                 seekBar.setProgress(size - 15);
@@ -556,12 +556,12 @@ public class SeasonContent extends AppCompatActivity {
                         public void onClick(View view) {
                             final Dialog alertDialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             alertDialog.setContentView(R.layout.fontstyle);
-                            fontTitle = (TextView) alertDialog.findViewById(R.id.rfont);
-                            fontGroup = (RadioGroup) alertDialog.findViewById(R.id.fontgroup);
-                            fontButtonA = (RadioButton) alertDialog.findViewById(R.id.fonta);
-                            fontButtonB = (RadioButton) alertDialog.findViewById(R.id.fontb);
-                            fontButtonC = (RadioButton) alertDialog.findViewById(R.id.fontc);
-                            fontButtonD = (RadioButton) alertDialog.findViewById(R.id.fontd);
+                            fontTitle = alertDialog.findViewById(R.id.rfont);
+                            fontGroup = alertDialog.findViewById(R.id.fontgroup);
+                            fontButtonA = alertDialog.findViewById(R.id.fonta);
+                            fontButtonB = alertDialog.findViewById(R.id.fontb);
+                            fontButtonC = alertDialog.findViewById(R.id.fontc);
+                            fontButtonD = alertDialog.findViewById(R.id.fontd);
                             Typeface typeface1 = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
                             Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonta.ttf");
                             Typeface typeface3 = Typeface.createFromAsset(getAssets(), "fontd.ttf");
@@ -673,7 +673,7 @@ public class SeasonContent extends AppCompatActivity {
                 shareText = TextFormatter.format(0, "" + content);
                 final Dialog dialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 dialog.setContentView(R.layout.share_dialog);
-                ListView listView = (ListView) dialog.findViewById(R.id.share_list);
+                ListView listView = dialog.findViewById(R.id.share_list);
                 shareApps = queryShareApps();
                 // If shareApps is null, the dialog still opens but with an empty list.
                 if (shareApps != null) {
@@ -695,8 +695,8 @@ public class SeasonContent extends AppCompatActivity {
             prefs.putInt2(getApplicationContext(), "Show", 1);
             final Dialog myDialog = new Dialog(SeasonContent.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             myDialog.setContentView(R.layout.dialog);
-            TextView choose = (TextView) myDialog.findViewById(R.id.choose);
-            Button ok = (Button) myDialog.findViewById(R.id.ok);
+            TextView choose = myDialog.findViewById(R.id.choose);
+            Button ok = myDialog.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -749,7 +749,7 @@ public class SeasonContent extends AppCompatActivity {
          */
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            webView = (WebView) ((View) object).findViewById(R.id.web);
+            webView = ((View) object).findViewById(R.id.web);
         }
 
         @Override
@@ -757,8 +757,8 @@ public class SeasonContent extends AppCompatActivity {
             // The page view is inflated with attachToRoot false and added explicitly below, as
             // PagerAdapter expects.
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.activity_diseaseslist1, container, false);
-            WebView webview = (WebView) view.findViewById(R.id.web);
-            ScrollViewExt scrollView = (ScrollViewExt) view.findViewById(R.id.nested_scrollview);
+            WebView webview = view.findViewById(R.id.web);
+            ScrollViewExt scrollView = view.findViewById(R.id.nested_scrollview);
             webview.getSettings().setSupportZoom(true);
             webview.getSettings().setBuiltInZoomControls(true);
             // Returning true consumes every touch, so the WebView never acts on taps or gestures
