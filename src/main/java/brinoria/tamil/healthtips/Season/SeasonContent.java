@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -149,15 +148,13 @@ public class SeasonContent extends AppCompatActivity {
     }
 
     private List<ResolveInfo> queryShareApps() {
-        List<ResolveInfo> ria = new ArrayList<>();
         // Intent filters match on action, type and categories, not extras. The sample text
         // therefore does not affect which apps are listed, only the text/plain type does.
         Intent mIntent = new Intent(Intent.ACTION_SEND, null);
         mIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         mIntent.setType("text/plain");
         PackageManager packageManager = this.getPackageManager();
-        ria = packageManager.queryIntentActivities(mIntent, 0);
-        return ria;
+        return packageManager.queryIntentActivities(mIntent, 0);
     }
 
     public void showRateDialog() {
@@ -388,17 +385,15 @@ public class SeasonContent extends AppCompatActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentItem = viewPager.getCurrentItem();
                 // ViewPager clamps the target to the valid range, so these calls do nothing past
                 // either end.
-                viewPager.setCurrentItem(currentItem - 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentItem = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(currentItem + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
         });
         fontFile = prefs.getString2(getApplicationContext(), "font");
@@ -427,8 +422,7 @@ public class SeasonContent extends AppCompatActivity {
                             // button that dismisses the popup as an outside touch still sees 1 in
                             // its click handler, so it closes the popup rather than opening it
                             // again.
-                            Handler handler = new Handler(Looper.myLooper());
-                            handler.postDelayed(new Runnable() {
+                            new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                 public void run() {
                                     settingsOpen = 0;
                                 }
@@ -656,8 +650,7 @@ public class SeasonContent extends AppCompatActivity {
                 System.out.println("===copy " + html);
                 // The HTML is flattened to plain text before formatting, so the clipboard gets no
                 // markup.
-                Spanned spanText = Html.fromHtml(html);
-                String content = spanText.toString();
+                String content = Html.fromHtml(html).toString();
                 clipData = ClipData.newPlainText("Text Label", getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + TextFormatter.format(0, "" + content) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
                 clipboard.setPrimaryClip(clipData);
                 AppUtils.showToast(SeasonContent.this, "நகலெடுக்கப்பட்டது");
@@ -667,8 +660,7 @@ public class SeasonContent extends AppCompatActivity {
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Spanned spanText = Html.fromHtml("" + currentTip.getContent());
-                String content = spanText.toString();
+                String content = Html.fromHtml("" + currentTip.getContent()).toString();
                 System.out.println("===copy " + content);
                 shareText = TextFormatter.format(0, "" + content);
                 final Dialog dialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
