@@ -66,7 +66,7 @@ public class SeasonContent extends AppCompatActivity {
     Cursor cursor;
     TextView titleText;
     TextView copyText;
-    TextView fontText;
+    TextView fontSizeText;
     TextView lineSpaceText;
     TextView seekSizeText;
     TextView dialogText;
@@ -119,49 +119,49 @@ public class SeasonContent extends AppCompatActivity {
     ArrayList<HealthTip> tips = new ArrayList<HealthTip>();
     int settingsOpen = 0;
 
-    private void shareToApp(ResolveInfo info, String mtitle, String appName) {
+    private void shareToApp(ResolveInfo info, String text, String appName) {
         String pkgName = info.activityInfo.packageName;
         if (pkgName.equals("com.whatsapp")) {
-            Intent sendMediaIntent = new Intent();
-            sendMediaIntent.setAction(Intent.ACTION_SEND);
-            sendMediaIntent.setType("text/*");
-            sendMediaIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName);
-            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + mtitle + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
-            sendMediaIntent.setAction(Intent.ACTION_VIEW);
-            sendMediaIntent.setData(uri);
-            sendMediaIntent.setPackage("com.whatsapp");
-            startActivity(sendMediaIntent);
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.setType("text/*");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName);
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + text + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
+            sendIntent.setAction(Intent.ACTION_VIEW);
+            sendIntent.setData(uri);
+            sendIntent.setPackage("com.whatsapp");
+            startActivity(sendIntent);
         } else {
-            Intent sendMediaIntent = new Intent();
-            sendMediaIntent.setAction(Intent.ACTION_SEND);
-            sendMediaIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName);
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName);
             // The message order is header, link, tip text, first footer, link again, second
             // footer, with blank lines between. The copy button builds the same layout.
-            sendMediaIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + mtitle + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + text + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
 
             // The intent is sent straight to the activity the user picked from the list, so no
             // system chooser appears.
-            sendMediaIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-            sendMediaIntent.setType("text/*");
-            startActivity(sendMediaIntent);
+            sendIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            sendIntent.setType("text/*");
+            startActivity(sendIntent);
         }
     }
 
     private List<ResolveInfo> queryShareApps() {
         // Intent filters match on action, type and categories, not extras. The sample text
         // therefore does not affect which apps are listed, only the text/plain type does.
-        Intent mIntent = new Intent(Intent.ACTION_SEND, null);
-        mIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
-        mIntent.setType("text/plain");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND, null);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
+        sendIntent.setType("text/plain");
         PackageManager packageManager = this.getPackageManager();
-        return packageManager.queryIntentActivities(mIntent, 0);
+        return packageManager.queryIntentActivities(sendIntent, 0);
     }
 
     public void showRateDialog() {
         final Dialog dialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
-        TextView title = dialog.findViewById(R.id.textView1);
-        title.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
+        TextView message = dialog.findViewById(R.id.textView1);
+        message.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
         Button exit = dialog.findViewById(R.id.button2);
         Button later = dialog.findViewById(R.id.button1);
         exit.setOnClickListener(new View.OnClickListener() {
@@ -206,9 +206,9 @@ public class SeasonContent extends AppCompatActivity {
             if (prefs.getInt2(this, "exit_add") == 0 || prefs.getInt2(this, "exit_add") == 3) {
                 prefs.putInt2(this, "exit_add", 1);
             } else {
-                int int1 = prefs.getInt2(this, "exit_add");
-                int1 = int1 + 1;
-                prefs.putInt2(this, "exit_add", int1);
+                int exitCount = prefs.getInt2(this, "exit_add");
+                exitCount = exitCount + 1;
+                prefs.putInt2(this, "exit_add", exitCount);
             }
         }
     }
@@ -312,8 +312,8 @@ public class SeasonContent extends AppCompatActivity {
 
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View setView = inflater.inflate(R.layout.setlayout, null);
-        settingsPopup = new PopupWindow(setView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final View settingsView = inflater.inflate(R.layout.setlayout, null);
+        settingsPopup = new PopupWindow(settingsView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Quotes are doubled so the title cannot break out of the SQL string literal
         cursor = dbHelper.query("select * from season where title ='" + ("" + title).replace("'", "''") + "'");
         // One page is built per row, in cursor order. An empty result leaves the pager with no
@@ -337,7 +337,7 @@ public class SeasonContent extends AppCompatActivity {
         viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffSet, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // currentTip is updated only from this callback. Copy and share read it, so they
                 // act on whichever page last reported scrolling.
                 currentTip = tips.get(position);
@@ -360,7 +360,7 @@ public class SeasonContent extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -430,11 +430,11 @@ public class SeasonContent extends AppCompatActivity {
                         }
                     });
 
-                    fontText = setView.findViewById(R.id.font);
-                    fontStyleText = setView.findViewById(R.id.fontstyle);
-                    lineSpaceText = setView.findViewById(R.id.linespaces);
-                    nightModeLayout = setView.findViewById(R.id.relonee);
-                    nightModeSwitch = setView.findViewById(R.id.simpleSwitch);
+                    fontSizeText = settingsView.findViewById(R.id.font);
+                    fontStyleText = settingsView.findViewById(R.id.fontstyle);
+                    lineSpaceText = settingsView.findViewById(R.id.linespaces);
+                    nightModeLayout = settingsView.findViewById(R.id.relonee);
+                    nightModeSwitch = settingsView.findViewById(R.id.simpleSwitch);
                     nightModeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -501,7 +501,7 @@ public class SeasonContent extends AppCompatActivity {
                             settingsPopup.dismiss();
                         }
                     });
-                    fontText.setOnClickListener(new View.OnClickListener() {
+                    fontSizeText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             final Dialog alertDialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
@@ -556,14 +556,14 @@ public class SeasonContent extends AppCompatActivity {
                             fontButtonB = alertDialog.findViewById(R.id.fontb);
                             fontButtonC = alertDialog.findViewById(R.id.fontc);
                             fontButtonD = alertDialog.findViewById(R.id.fontd);
-                            Typeface typeface1 = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
-                            Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonta.ttf");
-                            Typeface typeface3 = Typeface.createFromAsset(getAssets(), "fontd.ttf");
-                            Typeface typeface4 = Typeface.createFromAsset(getAssets(), "Uni Ila.Sundaram-06.ttf");
-                            fontButtonA.setTypeface(typeface1);
-                            fontButtonB.setTypeface(typeface2);
-                            fontButtonC.setTypeface(typeface3);
-                            fontButtonD.setTypeface(typeface4);
+                            Typeface comicTypeface = Typeface.createFromAsset(getAssets(), "TSCu_Comic.ttf");
+                            Typeface fontaTypeface = Typeface.createFromAsset(getAssets(), "fonta.ttf");
+                            Typeface fontdTypeface = Typeface.createFromAsset(getAssets(), "fontd.ttf");
+                            Typeface sundaramTypeface = Typeface.createFromAsset(getAssets(), "Uni Ila.Sundaram-06.ttf");
+                            fontButtonA.setTypeface(comicTypeface);
+                            fontButtonB.setTypeface(fontaTypeface);
+                            fontButtonC.setTypeface(fontdTypeface);
+                            fontButtonD.setTypeface(sundaramTypeface);
                             // The tags must match the asset file names exactly. They are saved as
                             // the font pref and compared against it below to pre-check the radio
                             // button.
@@ -685,18 +685,18 @@ public class SeasonContent extends AppCompatActivity {
         // install. With cancel disabled, only the ok button closes it.
         if (prefs.getInt2(getApplicationContext(), "Show") == 0) {
             prefs.putInt2(getApplicationContext(), "Show", 1);
-            final Dialog myDialog = new Dialog(SeasonContent.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            myDialog.setContentView(R.layout.dialog);
-            TextView choose = myDialog.findViewById(R.id.choose);
-            Button ok = myDialog.findViewById(R.id.ok);
+            final Dialog hintDialog = new Dialog(SeasonContent.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            hintDialog.setContentView(R.layout.dialog);
+            TextView choose = hintDialog.findViewById(R.id.choose);
+            Button ok = hintDialog.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    myDialog.dismiss();
+                    hintDialog.dismiss();
                 }
             });
-            myDialog.show();
-            myDialog.setCancelable(false);
+            hintDialog.show();
+            hintDialog.setCancelable(false);
         }
     }
 
@@ -732,8 +732,8 @@ public class SeasonContent extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
