@@ -150,7 +150,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
-        TextView text = (TextView) dialog.findViewById(R.id.textView1);
+        TextView text = dialog.findViewById(R.id.textView1);
         text.setText("\u0b87\u0ba8\u0bcd\u0ba4 \u0baa\u0b95\u0bc1\u0ba4\u0bbf\u0baf\u0bbf\u0bb2\u0bbf\u0bb0\u0bc1\u0ba8\u0bcd\u0ba4\u0bc1 \u0bb5\u0bc6\u0bb3\u0bbf\u0baf\u0bc7\u0bb1 \u0bb5\u0bc7\u0ba3\u0bcd\u0b9f\u0bc1\u0bae\u0bbe?");
 
         Button yes = dialog.findViewById(R.id.button2);

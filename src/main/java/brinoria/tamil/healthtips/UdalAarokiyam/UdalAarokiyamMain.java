@@ -98,11 +98,11 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
 
         }
 
-        adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
-        adsLayoutView = (RelativeLayout) findViewById(R.id.ads_layview);
+        adsLayout = findViewById(R.id.ads_lay);
+        adsLayoutView = findViewById(R.id.ads_layview);
         // Must run after adsLayout is looked up, since the banner is added to it.
         setupAdBanner();
-        androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.backarrows);
 
 
@@ -112,13 +112,13 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
                 onBackPressed();
             }
         });
-        headerText = (TextView) findViewById(R.id.txt);
+        headerText = findViewById(R.id.txt);
         getSharedPreferences("MyPref", MODE_PRIVATE);
         database = openOrCreateDatabase("mydb", Context.MODE_PRIVATE, null);
         dbHelper = new DatabaseHelper(this);
         settingsHelper = new PrefsHelper();
         titles = new ArrayList<>();
-        diseaseListView = (ListView) findViewById(R.id.diseaseslist);
+        diseaseListView = findViewById(R.id.diseaseslist);
         // titles has to exist before this line, since the adapter keeps that same list object.
         // Reloading must refill it rather than replace it.
         adapter = new DiseaseAdapter(this, R.layout.activity_diseases, titles, unusedIds);
@@ -199,9 +199,9 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
      */
     public void bindCrossAppItem(final Context context, View crossAppItem, int position) {
 
-        TextView txtView = (TextView) crossAppItem.findViewById(R.id.diseases);
-        CircleImageView logo = (CircleImageView) crossAppItem.findViewById(R.id.cunt);
-        final RelativeLayout linearLayout = (RelativeLayout) crossAppItem.findViewById(R.id.r);
+        TextView txtView = crossAppItem.findViewById(R.id.diseases);
+        CircleImageView logo = crossAppItem.findViewById(R.id.cunt);
+        final RelativeLayout linearLayout = crossAppItem.findViewById(R.id.r);
         txtView.setText("நிதர்சன செயலிகள்");
         linearLayout.setTag("https://play.google.com/store/apps/developer?id=Brinoria");
 
@@ -729,10 +729,10 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
             // would need that item removed first.
             View rowView = inflater.inflate(R.layout.activity_custom_adapter2, null);
 
-            txtdText = (TextView) rowView.findViewById(R.id.txtd);
+            txtdText = rowView.findViewById(R.id.txtd);
 
-            diseaseText = (TextView) rowView.findViewById(R.id.diseases);
-            countText = (TextView) rowView.findViewById(R.id.cunt);
+            diseaseText = rowView.findViewById(R.id.diseases);
+            countText = rowView.findViewById(R.id.cunt);
 
             // 1-based serial number shown beside each title.
             countText.setText((position + 1) + "");
@@ -748,7 +748,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
                 // item. With 10 titles that is the 3rd and 8th row. A row can match only one i, so
                 // it never gets more than one item.
                 if ((position + 1) == i) {
-                    RelativeLayout linearLayout = (RelativeLayout) rowView.findViewById(R.id.rel_sub);
+                    RelativeLayout linearLayout = rowView.findViewById(R.id.rel_sub);
                     View crossAppItem = inflater.inflate(R.layout.remote_config, null);
                     // The third argument is the stored "remoteConfig" number, not the row
                     // position. Every promotional row in the list therefore shows the same app.
