@@ -671,7 +671,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
      * Response on clicking particular disease
      *****/
     @Override
-    public void onItemClick(AdapterView<?> parentView, View convertView, final int position,
+    public void onItemClick(AdapterView<?> parentView, View view, final int position,
                             long id) {
         String clickedItem = (String) parentView.getItemAtPosition(position); // get clicked item
 
