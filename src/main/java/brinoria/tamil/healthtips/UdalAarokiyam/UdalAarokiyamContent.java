@@ -71,7 +71,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
     public static RelativeLayout prenextLayout;
 
     TextView seekLabelText, seekSizeText, titleText, copyText, rFontText, countText;
-    String fontTag = "", fontTagB = "", fontTagC = "", fontTagD = "";
+    String fontTagA = "", fontTagB = "", fontTagC = "", fontTagD = "";
 
     RadioGroup fontGroup;
     RadioButton fontRadioA, fontRadioB, fontRadioC, fontRadioD;
@@ -103,7 +103,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
      */
     int popupOpen = 0;
 
-    private void shareViaApp(ResolveInfo ri, String tex, String title) {
+    private void shareViaApp(ResolveInfo ri, String text, String title) {
         Intent share_intent;
         // This package gets the text through an ACTION_VIEW send URI rather than EXTRA_TEXT. The
         // ACTION_SEND set just before is overwritten.
@@ -113,7 +113,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             share_intent.setAction(Intent.ACTION_SEND);
             share_intent.setType("text/*");
             share_intent.putExtra(Intent.EXTRA_SUBJECT, "" + title);
-            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + tex + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + text + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2)));
             share_intent.setAction(Intent.ACTION_VIEW);
             share_intent.setData(uri);
             share_intent.setPackage("com.whatsapp");
@@ -125,7 +125,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             share_intent.putExtra(Intent.EXTRA_SUBJECT, "" + title);
             // Text layout is header, url, body, footer1, url, footer2 separated by blank lines,
             // the same as the copy action.
-            share_intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + tex + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+            share_intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + text + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
             // An explicit component sends straight to the activity picked from the list, skipping
             // the system chooser.
             share_intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
@@ -412,8 +412,8 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             public void onClick(View v) {
                 clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // Html.fromHtml drops the markup, so only plain text reaches the clipboard.
-                String bf = Html.fromHtml("" + contentHtml).toString();
-                clipData = ClipData.newPlainText("Text Label", getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + TextFormatter.format(0, "" + bf) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
+                String plainText = Html.fromHtml("" + contentHtml).toString();
+                clipData = ClipData.newPlainText("Text Label", getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + TextFormatter.format(0, "" + plainText) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url) + "\n\n" + getResources().getString(R.string.content_footer2));
                 clipboardManager.setPrimaryClip(clipData);
                 AppUtils.showToast(UdalAarokiyamContent.this,"நகலெடுக்கப்பட்டது");
             }
@@ -423,8 +423,8 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String bf = Html.fromHtml("" + contentHtml).toString();
-                shareText = TextFormatter.format(0, "" + bf);
+                String plainText = Html.fromHtml("" + contentHtml).toString();
+                shareText = TextFormatter.format(0, "" + plainText);
                 final Dialog shareDialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 shareDialog.setContentView(R.layout.share_dialog);
                 ListView shareList = shareDialog.findViewById(R.id.share_list);
@@ -436,7 +436,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             // Strips U+FFFC object replacement characters, which Html.fromHtml
                             // leaves where images were.
-                            shareViaApp(shareApps.get(i), "" + bf.replaceAll("\ufffc", ""), "உடல்நலம் ஆரோக்கியம்");
+                            shareViaApp(shareApps.get(i), "" + plainText.replaceAll("\ufffc", ""), "உடல்நலம் ஆரோக்கியம்");
                             shareDialog.dismiss();
                         }
                     });
@@ -599,15 +599,15 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                             fontRadioB = dialog.findViewById(R.id.fontb);
                             fontRadioC = dialog.findViewById(R.id.fontc);
                             fontRadioD = dialog.findViewById(R.id.fontd);
-                            Typeface tf = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "TSCu_Comic.ttf");
-                            Typeface tfa = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "fonta.ttf");
-                            Typeface tfd = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "fontd.ttf");
-                            Typeface tfu = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "Uni Ila.Sundaram-06.ttf");
+                            Typeface comicTypeface = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "TSCu_Comic.ttf");
+                            Typeface fontATypeface = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "fonta.ttf");
+                            Typeface fontDTypeface = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "fontd.ttf");
+                            Typeface sundaramTypeface = Typeface.createFromAsset(UdalAarokiyamContent.this.getAssets(), "Uni Ila.Sundaram-06.ttf");
 
-                            fontRadioA.setTypeface(tf);
-                            fontRadioB.setTypeface(tfa);
-                            fontRadioC.setTypeface(tfd);
-                            fontRadioD.setTypeface(tfu);
+                            fontRadioA.setTypeface(comicTypeface);
+                            fontRadioB.setTypeface(fontATypeface);
+                            fontRadioC.setTypeface(fontDTypeface);
+                            fontRadioD.setTypeface(sundaramTypeface);
 
                             // The tags are the asset file names; the checked tag is what gets
                             // stored under "font".
@@ -624,8 +624,8 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                                     int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
                                     if (checkedRadioButtonId == R.id.fonta) {
-                                        fontTag = fontRadioA.getTag().toString();
-                                        prefsHelper.putString2(getApplicationContext(), "font", "" + fontTag);
+                                        fontTagA = fontRadioA.getTag().toString();
+                                        prefsHelper.putString2(getApplicationContext(), "font", "" + fontTagA);
                                     } else if (checkedRadioButtonId == R.id.fontb) {
                                         fontTagB = fontRadioB.getTag().toString();
                                         prefsHelper.putString2(getApplicationContext(), "font", "" + fontTagB);
