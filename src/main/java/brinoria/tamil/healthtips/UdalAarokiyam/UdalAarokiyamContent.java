@@ -58,6 +58,7 @@ import brinoria.tamil.healthtips.PrefsHelper;
 import brinoria.tamil.healthtips.PushNotification.TextFormatter;
 import brinoria.tamil.healthtips.R;
 import brinoria.tamil.healthtips.ShareAppAdapter;
+import brinoria.tamil.healthtips.database.DatabaseHelper;
 
 /**
  * Pages through the content for one subtitle, with copy, share, reader text settings and an exit
@@ -84,7 +85,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
     List<ResolveInfo> shareApps;
     Cursor cursor;
     String contentHtml = "";
-    brinoria.tamil.healthtips.database.DatabaseHelper dbHelper;
+    DatabaseHelper dbHelper;
     ClipboardManager clipboardManager;
     ClipData clipData;
     String shareText, subtitle = "";
@@ -333,16 +334,14 @@ public class UdalAarokiyamContent extends AppCompatActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int tab = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(tab - 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int tab = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(tab + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
         });
 
@@ -353,7 +352,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             public void onPageScrolled(int i, float v, int i1) {
 
                 titleText.setText(UdalAarokiyamSub.sampleList.get(i));
-                dbHelper = new brinoria.tamil.healthtips.database.DatabaseHelper(UdalAarokiyamContent.this);
+                dbHelper = new DatabaseHelper(UdalAarokiyamContent.this);
                 // Single quotes are doubled so the values stay inside the SQL string literals
                 cursor = dbHelper.query("select * from diseasecontent where sample='" + String.valueOf(UdalAarokiyamSub.sampleList.get(i)).replace("'", "''") + "' and title='" + String.valueOf(subtitle).replace("'", "''") + "'");
                 cursor.moveToFirst();
@@ -445,7 +444,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             }
         });
 
-        UdalAarokiyamContent.this.settingsButton = findViewById(R.id.settings);
+        settingsButton = findViewById(R.id.settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
