@@ -707,7 +707,7 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
          */
         Context context;
         ArrayList<String> items;
-        TextView txtdText, diseaseText, countText;
+        TextView txtdText, diseaseText, serialText;
 
         /**
          * checks is not kept. textViewResourceId is only used by ArrayAdapter's own getView, which
@@ -732,10 +732,10 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
             txtdText = rowView.findViewById(R.id.txtd);
 
             diseaseText = rowView.findViewById(R.id.diseases);
-            countText = rowView.findViewById(R.id.cunt);
+            serialText = rowView.findViewById(R.id.cunt);
 
             // 1-based serial number shown beside each title.
-            countText.setText((position + 1) + "");
+            serialText.setText((position + 1) + "");
             // count(sample) counts only rows where sample is not NULL. Single quotes in the title
             // are doubled so it stays one SQL string literal: it's becomes 'it''s'.
             countCursor = dbHelper.query("select count(sample) from diseasecontent where title='" + items.get(position).replace("'", "''") + "'");
@@ -748,12 +748,12 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
                 // item. With 10 titles that is the 3rd and 8th row. A row can match only one i, so
                 // it never gets more than one item.
                 if ((position + 1) == i) {
-                    RelativeLayout linearLayout = rowView.findViewById(R.id.rel_sub);
+                    RelativeLayout rowLayout = rowView.findViewById(R.id.rel_sub);
                     View crossAppItem = inflater.inflate(R.layout.remote_config, null);
                     // The third argument is the stored "remoteConfig" number, not the row
                     // position. Every promotional row in the list therefore shows the same app.
                     bindCrossAppItem(context, crossAppItem, settingsHelper.getInt2(context, "remoteConfig"));
-                    linearLayout.addView(crossAppItem);
+                    rowLayout.addView(crossAppItem);
                 }
             }
 
