@@ -793,9 +793,9 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
      */
     public void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings.Builder m = new FirebaseRemoteConfigSettings.Builder();
-            m.setMinimumFetchIntervalInSeconds(3600);
-        remoteConfig.setConfigSettingsAsync(m.build());
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600);
+        remoteConfig.setConfigSettingsAsync(settingsBuilder.build());
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // "0" remains when getString throws.
         String sorting = "0";
@@ -837,18 +837,18 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
         Boolean isWeek = false;
         try {
             PrefsHelper settingsHelper = new PrefsHelper();
-            long lastFetchTimeInMillis = Calendar.getInstance().getTimeInMillis();
+            long nowMillis = Calendar.getInstance().getTimeInMillis();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
-            String currentTime = sdf.format(new Date(lastFetchTimeInMillis));
+            String currentTime = sdf.format(new Date(nowMillis));
             StringTokenizer token = new StringTokenizer(currentTime, "/");
             int d = Integer.parseInt("" + token.nextToken());
-            // The month is taken back by one before reparsing, so c is today's day in the previous
+            // The month is taken back by one before reparsing, so shiftedDate is today's day in the previous
             // month: day 15 of month 3 becomes "15/2/y". For month 1 the string gets month 0,
             // which the default lenient parsing rolls back to month 12 of the year before.
             int mon = Integer.parseInt("" + token.nextToken()) - 1;
             int y = Integer.parseInt("" + token.nextToken());
             String ndate = "" + d + "/" + mon + "/" + y;
-            final Date c = sdf.parse(ndate);
+            final Date shiftedDate = sdf.parse(ndate);
             Date value = null;
             // A stored value that does not parse as d/M/yyyy with slashes throws ParseException.
             // That is caught below and leaves the result false.
@@ -863,10 +863,10 @@ public class UdalAarokiyamMain extends AppCompatActivity implements AdapterView.
                 isWeek = true;
                 System.out.println("clr_chace : " + isWeek);
             } else {
-                // Returns false while the shifted date c is still before the stored date. An equal
+                // Returns false while shiftedDate is still before the stored date. An equal
                 // or later date returns true, so the stored date is compared with a date one month
                 // behind today, not with today.
-                if (c.compareTo(value) < 0) {
+                if (shiftedDate.compareTo(value) < 0) {
                     return false;
                 } else {
                     isWeek = true;
