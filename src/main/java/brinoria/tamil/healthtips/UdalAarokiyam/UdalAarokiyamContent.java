@@ -78,7 +78,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
     RadioButton fontRadioA, fontRadioB, fontRadioC, fontRadioD;
     LinearLayout adsLayout;
     SharedPreferences prefs;
-    SeekBar lineSeekBar;
+    SeekBar sizeSeekBar;
     InterstitialAd exitAd;
     RelativeLayout adsLayoutView;
 
@@ -490,7 +490,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                             final Dialog dialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.linespace);
                             seekSizeText = dialog.findViewById(R.id.seeksize);
-                            lineSeekBar = dialog.findViewById(R.id.seekbar);
+                            sizeSeekBar = dialog.findViewById(R.id.seekbar);
                             seekLabelText = dialog.findViewById(R.id.txt1);
 
                             // Line spacing maps slider progress 0..20 to 20..40, e.g. progress 7
@@ -498,19 +498,19 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                             // default max of 100 means setProgress before setMax(20) is not
                             // clipped.
                             if (prefsHelper.getInt2(getApplicationContext(), "linespace") == 0) {
-                                lineSeekBar.setProgress(0);
+                                sizeSeekBar.setProgress(0);
                                 seekSizeText.setText("20");
                             } else {
                                 int size = prefsHelper.getInt2(getApplicationContext(), "linespace");
-                                lineSeekBar.setProgress(size - 20);
+                                sizeSeekBar.setProgress(size - 20);
                                 seekSizeText.setText("" + size);
                             }
 
-                            lineSeekBar.setMax(20);
+                            sizeSeekBar.setMax(20);
 
                             // The listener is attached after the initial setProgress, so opening
                             // the dialog does not rewrite the preference or rebuild the pager.
-                            lineSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                     lineSpace = i + 20;
@@ -545,23 +545,23 @@ public class UdalAarokiyamContent extends AppCompatActivity {
                             final Dialog dialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.activity_settings);
                             seekSizeText = dialog.findViewById(R.id.seeksize);
-                            lineSeekBar = dialog.findViewById(R.id.seekbar);
+                            sizeSeekBar = dialog.findViewById(R.id.seekbar);
                             seekLabelText = dialog.findViewById(R.id.txt1);
 
                             // Text size maps slider progress 0..15 to 15..30, e.g. progress 5
                             // gives 20. A stored 0 means unset and shows 15.
                             if (prefsHelper.getInt2(getApplicationContext(), "TextSize") == 0) {
-                                lineSeekBar.setProgress(0);
+                                sizeSeekBar.setProgress(0);
                                 seekSizeText.setText("15");
                             } else {
                                 int size = prefsHelper.getInt2(getApplicationContext(), "TextSize");
-                                lineSeekBar.setProgress(size - 15);
+                                sizeSeekBar.setProgress(size - 15);
                                 seekSizeText.setText("" + size);
                             }
 
-                            lineSeekBar.setMax(15);
+                            sizeSeekBar.setMax(15);
 
-                            lineSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                     textSize = i + 15;
