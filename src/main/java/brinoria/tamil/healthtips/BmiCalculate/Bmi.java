@@ -78,7 +78,7 @@ public class Bmi extends AppCompatActivity {
     String rangeCategory = "", tamilFontName = "", age = "", rangeValue = "", name = "", genderLabel = "",
             monthText = "", dayText = "", hourText = "", timeText = "";
     RelativeLayout mainLayout, warnLayout;
-    LinearLayout adsLayout, adsContainer;
+    LinearLayout rangeAdsLayout, adsContainer;
     RelativeLayout rangeAdsView, adsLayoutView;
     PrefsHelper prefsHelper = new PrefsHelper();
     InterstitialAd exitAd;
@@ -106,7 +106,7 @@ public class Bmi extends AppCompatActivity {
 
         // Initialization
         mainLayout = rangeDialog.findViewById(R.id.main);
-        adsLayout = rangeDialog.findViewById(R.id.bmi_dia_ads_lay);
+        rangeAdsLayout = rangeDialog.findViewById(R.id.bmi_dia_ads_lay);
         rangeAdsView = rangeDialog.findViewById(R.id.bmi_dia_ads_layview);
         TextView nameText = rangeDialog.findViewById(R.id.text_name);
         TextView ageText = rangeDialog.findViewById(R.id.text_age);
@@ -150,7 +150,7 @@ public class Bmi extends AppCompatActivity {
         rangeAdsView.setVisibility(View.GONE);
         if (MainActivity.isNetworkConnected(Bmi.this)) {
             rangeAdsView.setVisibility(View.VISIBLE);
-            MainActivity.showAdInLayout(Bmi.this, adsLayout);
+            MainActivity.showAdInLayout(Bmi.this, rangeAdsLayout);
         }
         // After a save, resultSaved is 1, so reopening the dialog for the same result hides the
         // save icon.
@@ -162,7 +162,7 @@ public class Bmi extends AppCompatActivity {
         // dismiss only when a network is available.
         rangeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (AppUtils.isNetworkAvailable(Bmi.this)) {
                     adsLayoutView.setVisibility(View.VISIBLE);
                 }
@@ -172,7 +172,7 @@ public class Bmi extends AppCompatActivity {
         // back image click listener
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rangeDialog.dismiss();
             }
         });
@@ -180,7 +180,7 @@ public class Bmi extends AppCompatActivity {
         // Share image click listener
         shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // From API 23 storage access is granted at runtime, so sharing goes through the
                 // permission flow. Older versions grant it at install.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -194,33 +194,33 @@ public class Bmi extends AppCompatActivity {
         // Save image click listener
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are padded to two
                 // digits, so March 5 is stored as "03" and "05".
-                final Calendar mcurrentTime = Calendar.getInstance();
-                year = mcurrentTime.get(Calendar.YEAR);
-                month = mcurrentTime.get(Calendar.MONTH) + 1;
-                String month1 = String.valueOf(month);
+                final Calendar now = Calendar.getInstance();
+                year = now.get(Calendar.YEAR);
+                month = now.get(Calendar.MONTH) + 1;
+                String monthString = String.valueOf(month);
 
-                if (month1.length() == 1) {
-                    month1 = "0" + month1;
-                    monthText = month1;
+                if (monthString.length() == 1) {
+                    monthString = "0" + monthString;
+                    monthText = monthString;
                 } else {
-                    monthText = month1;
+                    monthText = monthString;
                 }
 
-                day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
-                String day1 = String.valueOf(day);
-                if (day1.length() == 1) {
-                    day1 = "0" + day1;
-                    dayText = day1;
+                day = now.get(Calendar.DAY_OF_MONTH);
+                String dayString = String.valueOf(day);
+                if (dayString.length() == 1) {
+                    dayString = "0" + dayString;
+                    dayText = dayString;
                 } else {
-                    dayText = day1;
+                    dayText = dayString;
                 }
 
                 // Calendar.HOUR is the 12-hour field from 0 to 11; its 0 is shown as 12, so noon
                 // and midnight both become "12". The AM/PM suffix is kept in the minute text.
-                hour12 = mcurrentTime.get(Calendar.HOUR);
+                hour12 = now.get(Calendar.HOUR);
                 if (hour12 == 0) {
                     hour12 = 12;
                 }
@@ -231,25 +231,25 @@ public class Bmi extends AppCompatActivity {
                 } else {
                     hourText = hour12text;
                 }
-                minute = mcurrentTime.get(mcurrentTime.MINUTE);
-                String minute1 = String.valueOf(minute);
+                minute = now.get(Calendar.MINUTE);
+                String minuteString = String.valueOf(minute);
 
-                String sdate = "";
-                if (mcurrentTime.get(mcurrentTime.AM_PM) == 0) {
-                    sdate = "AM";
-                    if (minute1.length() == 1) {
-                        minute1 = "0" + minute1;
-                        timeText = minute1 + " " + sdate;
+                String amPm = "";
+                if (now.get(Calendar.AM_PM) == 0) {
+                    amPm = "AM";
+                    if (minuteString.length() == 1) {
+                        minuteString = "0" + minuteString;
+                        timeText = minuteString + " " + amPm;
                     } else {
-                        timeText = minute1 + " " + sdate;
+                        timeText = minuteString + " " + amPm;
                     }
                 } else {
-                    sdate = "PM";
-                    if (minute1.length() == 1) {
-                        minute1 = "0" + minute1;
-                        timeText = minute1 + " " + sdate;
+                    amPm = "PM";
+                    if (minuteString.length() == 1) {
+                        minuteString = "0" + minuteString;
+                        timeText = minuteString + " " + amPm;
                     } else {
-                        timeText = minute1 + " " + sdate;
+                        timeText = minuteString + " " + amPm;
                     }
                 }
 
@@ -331,8 +331,8 @@ public class Bmi extends AppCompatActivity {
         // This captures the result layout as drawn and scales it to a fixed 500×600 without
         // filtering, whatever the layout's real size.
         Bitmap bitmap = Bitmap.createScaledBitmap(mainLayout.getDrawingCache(), 500, 600, false);
-        String Sdcard = Environment.getExternalStorageDirectory().toString();
-        File folder = new File(Sdcard + "/Healthcare/share_image_age");
+        String sdcard = Environment.getExternalStorageDirectory().toString();
+        File folder = new File(sdcard + "/Healthcare/share_image_age");
         folder.mkdirs();
         // The same file name is reused, so each share replaces the previous image.
         File file = new File(folder + "", "" + "Health care.jpg");
@@ -387,16 +387,16 @@ public class Bmi extends AppCompatActivity {
         rate.setContentView(R.layout.rate);
         TextView text = rate.findViewById(R.id.textView1);
         text.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
-        Button noBut = rate.findViewById(R.id.button2);
-        Button yesBut = rate.findViewById(R.id.button1);
-        noBut.setOnClickListener(new View.OnClickListener() {
+        Button yesBut = rate.findViewById(R.id.button2);
+        Button noBut = rate.findViewById(R.id.button1);
+        yesBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rate.dismiss();
                 exitAd.show();
             }
         });
-        yesBut.setOnClickListener(new View.OnClickListener() {
+        noBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rate.dismiss();
@@ -416,14 +416,14 @@ public class Bmi extends AppCompatActivity {
             TextView txt_allow = dialog.findViewById(R.id.permission_ok);
             TextView txt_content = dialog.findViewById(R.id.content);
             dialog.setCancelable(false);
-            String string1 = "இந்த தகவல்களை புகைப்படமாக பகிர App Settings பகுதியில் உள்ள Storage Permissions-யை Allow செய்ய வேண்டும்.";
+            String settingsHint = "இந்த தகவல்களை புகைப்படமாக பகிர App Settings பகுதியில் உள்ள Storage Permissions-யை Allow செய்ய வேண்டும்.";
             // The first_time_permission_call flag is 0 until the system prompt has been requested
             // once. The settings hint text replaces the default content only after that, and only
             // when the system will not show a rationale.
             int first_time = prefsHelper.getInt2(Bmi.this, "first_time_permission_call");
 
             if (first_time == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                txt_content.setText("" + string1);
+                txt_content.setText("" + settingsHint);
             }
             txt_allow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -754,7 +754,7 @@ public class Bmi extends AppCompatActivity {
 
             if (MainActivity.isNetworkConnected(Bmi.this)) {
                 rangeAdsView.setVisibility(View.VISIBLE);
-                MainActivity.showAdInLayout(Bmi.this, adsLayout);
+                MainActivity.showAdInLayout(Bmi.this, rangeAdsLayout);
             }
         } else {
             if (AppUtils.isNetworkAvailable(Bmi.this)) {
