@@ -91,9 +91,9 @@ public class Bmi_listview extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                System.out.println("------------ad faild : " + i);
+                System.out.println("------------ad faild : " + errorCode);
             }
 
             @Override
@@ -268,11 +268,11 @@ public class Bmi_listview extends AppCompatActivity {
         ArrayList<String> minutes;
         ArrayList<String> tamilFonts;
 
-        public BmiListAdapter(Context listview, ArrayList<Integer> ids, ArrayList<String> netNames, ArrayList<String> genders, ArrayList<String> Ages, ArrayList<String> weights, ArrayList<String> heights, ArrayList<String> ranges, ArrayList<String> categories, ArrayList<String> days, ArrayList<String> months, ArrayList<String> years, ArrayList<String> hours, ArrayList<String> minutes, ArrayList<String> tamilFonts) {
-            this.context = listview;
+        public BmiListAdapter(Context context, ArrayList<Integer> ids, ArrayList<String> names, ArrayList<String> genders, ArrayList<String> ages, ArrayList<String> weights, ArrayList<String> heights, ArrayList<String> ranges, ArrayList<String> categories, ArrayList<String> days, ArrayList<String> months, ArrayList<String> years, ArrayList<String> hours, ArrayList<String> minutes, ArrayList<String> tamilFonts) {
+            this.context = context;
             this.ids = ids;
-            this.ages = Ages;
-            this.names = netNames;
+            this.ages = ages;
+            this.names = names;
             this.weights = weights;
             this.heights = heights;
             this.ranges = ranges;
@@ -307,15 +307,15 @@ public class Bmi_listview extends AppCompatActivity {
 
 
         /**
-         * A new row is inflated on every call and arg1 is never reused. The row views are kept in
+         * A new row is inflated on every call and convertView is never reused. The row views are kept in
          * fields of the activity and are overwritten for each row, so those fields hold only the
          * last row bound.
          */
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R.layout.listview1, arg2, false);
+            View view = inflater.inflate(R.layout.listview1, parent, false);
             nameView = view.findViewById(R.id.txtviewname1);
             genderView = view.findViewById(R.id.txtview);
             ageView = view.findViewById(R.id.txtviewa);
@@ -372,18 +372,18 @@ public class Bmi_listview extends AppCompatActivity {
 
                     // Only the day of the date is passed; month, year and time are not sent to the
                     // edit page.
-                    Intent we = new Intent(Bmi_listview.this, BmiEditPage.class);
-                    we.putExtra("id1", ids.get(position));
-                    we.putExtra("gender1", genders.get(position));
-                    we.putExtra("age1", ages.get(position));
-                    we.putExtra("name1", names.get(position));
-                    we.putExtra("height1", editheight);
-                    we.putExtra("weight1", editweights);
-                    we.putExtra("range1", editranges);
-                    we.putExtra("category1", editcategories);
-                    we.putExtra("tamilfont", edittamil);
-                    we.putExtra("day1", editdays);
-                    startActivity(we);
+                    Intent editIntent = new Intent(Bmi_listview.this, BmiEditPage.class);
+                    editIntent.putExtra("id1", ids.get(position));
+                    editIntent.putExtra("gender1", genders.get(position));
+                    editIntent.putExtra("age1", ages.get(position));
+                    editIntent.putExtra("name1", names.get(position));
+                    editIntent.putExtra("height1", editheight);
+                    editIntent.putExtra("weight1", editweights);
+                    editIntent.putExtra("range1", editranges);
+                    editIntent.putExtra("category1", editcategories);
+                    editIntent.putExtra("tamilfont", edittamil);
+                    editIntent.putExtra("day1", editdays);
+                    startActivity(editIntent);
                 }
             });
 
@@ -392,7 +392,7 @@ public class Bmi_listview extends AppCompatActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent we1 = new Intent(Bmi_listview.this, Bmirangeview.class);
+                    Intent viewIntent = new Intent(Bmi_listview.this, Bmirangeview.class);
                     String zname = "" + names.get(position);
                     String zage = "" + ages.get(position);
                     String zheight = "" + heights.get(position);
@@ -400,14 +400,14 @@ public class Bmi_listview extends AppCompatActivity {
                     String zranges = "" + ranges.get(position);
                     String zCategories = "" + categories.get(position);
                     String zTamil = "" + tamilFonts.get(position);
-                    we1.putExtra("name", zname);
-                    we1.putExtra("age", zage);
-                    we1.putExtra("height1", zheight);
-                    we1.putExtra("weight1", zweight);
-                    we1.putExtra("range1", zranges);
-                    we1.putExtra("category1", zCategories);
-                    we1.putExtra("tamilfont", zTamil);
-                    startActivity(we1);
+                    viewIntent.putExtra("name", zname);
+                    viewIntent.putExtra("age", zage);
+                    viewIntent.putExtra("height1", zheight);
+                    viewIntent.putExtra("weight1", zweight);
+                    viewIntent.putExtra("range1", zranges);
+                    viewIntent.putExtra("category1", zCategories);
+                    viewIntent.putExtra("tamilfont", zTamil);
+                    startActivity(viewIntent);
                 }
             });
 
@@ -418,17 +418,17 @@ public class Bmi_listview extends AppCompatActivity {
                 public void onClick(View v) {
                     // The shared text repeats the full record with Tamil labels, placed between
                     // the header, link and footer strings.
-                    Intent shareapk = new Intent(android.content.Intent.ACTION_SEND);
-                    shareapk.setType("text/plain");
-                    shareapk.putExtra(Intent.EXTRA_SUBJECT, "உடல்நலம் ஆரோக்கியம்-BMI கால்குலேட்டர் ");
-                    shareapk.putExtra(Intent.EXTRA_TEXT,
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "உடல்நலம் ஆரோக்கியம்-BMI கால்குலேட்டர் ");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             getResources().getString(R.string.content_header) + "\n\n" + getResources().getString(R.string.content_url)
                                     + "\n\nபெயர் :" + names.get(position) + "\n" +
                                     "பாலினம் :" + genders.get(position) + "\n" + "வயது :" + ages.get(position) + "\n" + "எடை :" + weights.get(position) + "\nஉயரம் :" + heights.get(position) + "\nBMI அளவு :" + ranges.get(position) + "\n"
                                     + "BMI வகை:" + categories.get(position) + tamilFonts.get(position) + "\nதேதி :" + days.get(position) + "/" + months.get(position) + "/" + years.get(position) + "\n"
                                     + "நேரம்:" + hours.get(position) + ":" + minutes.get(position) + "\n\n" + getResources().getString(R.string.content_footer1) + "\n\n" + getResources().getString(R.string.content_url)
                                     + "\n\n" + getResources().getString(R.string.content_footer2) + "\n\n");
-                    startActivity(Intent.createChooser(shareapk, getResources().getString(R.string.share_using)));
+                    startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
                 }
             });
             return view;

@@ -130,11 +130,11 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         age = getIntent().getExtras().getString("aa");
         gender = getIntent().getExtras().getString("gender");
         personname = getIntent().getExtras().getString("name");
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // This reads "gender" from the same bundle a second time, so the value does not change.
-        gender = b.getString("gender");
-        categories = b.getString("b");
-        tamilFont = b.getString("b1");
+        gender = extras.getString("gender");
+        categories = extras.getString("b");
+        tamilFont = extras.getString("b1");
             // Concatenating with "" means a missing extra is shown as the text "null" rather than
             // throwing.
             categoriesEdit.setText(""+categories);
@@ -142,7 +142,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             tcategoriesEdit.setText(""+tamilFont);
             tcategoriesEdit.setCursorVisible(false);
 
-        range = b.getString("a");
+        range = extras.getString("a");
         rangeEdit.setText(" - "+range);
         rangeEdit.setCursorVisible(false);
 
@@ -236,21 +236,21 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 }
                 minute=now.get(Calendar.MINUTE);
                 minuteString = String.valueOf(minute);
-                String m;
+                String amPm;
                 // An AM_PM value of 0 means AM.
                 if (now.get(Calendar.AM_PM)==0){
-                    m="AM";
+                    amPm="AM";
                 }
                 else{
-                    m="PM";
+                    amPm="PM";
                 }
                 // The minute column carries the AM/PM suffix, for example "05 PM". The hour column
                 // has none.
                 if (minuteString.length() == 1){
-                    minuteString="0"+minuteString+" "+m;
+                    minuteString="0"+minuteString+" "+amPm;
                 }
                 else{
-                    minuteString=minuteString+" "+m;
+                    minuteString=minuteString+" "+amPm;
                 }
 
                 String nameStr = personname;
@@ -305,9 +305,9 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     private void showPermissionDialog() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.permission_dialog_layout);
-        TextView txt = (TextView) dialog.findViewById(R.id.txt);
+        TextView titleText = (TextView) dialog.findViewById(R.id.txt);
         TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
-        txt.setText("இந்த தகவல்களை பகிர app settingsல் உள்ள storage permissions_யை allow செய்ய வேண்டும்");
+        titleText.setText("இந்த தகவல்களை பகிர app settingsல் உள்ள storage permissions_யை allow செய்ய வேண்டும்");
         permission_ok.setText("சரி");
         dialog.show();
 
@@ -443,8 +443,8 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     protected void onResume() {
         super.onResume();
         // The banner is reloaded on every resume.
-        LinearLayout l = (LinearLayout) findViewById(R.id.ads_lay);
+        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
 
-        MainActivity.showAdInLayout(this, l);
+        MainActivity.showAdInLayout(this, adsLayout);
     }
 }

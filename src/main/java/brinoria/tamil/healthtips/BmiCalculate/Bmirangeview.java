@@ -224,15 +224,15 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     protected void onResume() {
         super.onResume();
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.ads_lay);
-        RelativeLayout mainLayView = (RelativeLayout) findViewById(R.id.ads_layview);
+        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
+        RelativeLayout adsLayoutView = (RelativeLayout) findViewById(R.id.ads_layview);
 
         // The ad container stays hidden unless a network is available.
-        mainLayView.setVisibility(View.GONE);
+        adsLayoutView.setVisibility(View.GONE);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            mainLayView.setVisibility(View.VISIBLE);
-            MainActivity.showAdInLayout(this, l);
+            adsLayoutView.setVisibility(View.VISIBLE);
+            MainActivity.showAdInLayout(this, adsLayout);
         }
     }
 }

@@ -24,18 +24,18 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter's context is used as the dialog's window context, so it must be the list
         // activity.
-        final Dialog dialog1 = new Dialog(adapter.context, R.style.Base_Theme_AppCompat_Dialog_Alert);
-        dialog1.setContentView(R.layout.delete);
-        final TextView yes = dialog1.findViewById(R.id.yes);
-        final TextView no = dialog1.findViewById(R.id.no);
+        final Dialog dialog = new Dialog(adapter.context, R.style.Base_Theme_AppCompat_Dialog_Alert);
+        dialog.setContentView(R.layout.delete);
+        final TextView yes = dialog.findViewById(R.id.yes);
+        final TextView no = dialog.findViewById(R.id.no);
         // Only "yes" continues to the actual delete; "no" just closes the dialog.
-        yes.setOnClickListener(new ConfirmDeleteListener(this, dialog1));
+        yes.setOnClickListener(new ConfirmDeleteListener(this, dialog));
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 }
