@@ -418,7 +418,7 @@ public class Bmi_listview extends AppCompatActivity {
                 public void onClick(View v) {
                     // The shared text repeats the full record with Tamil labels, placed between
                     // the header, link and footer strings.
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "உடல்நலம் ஆரோக்கியம்-BMI கால்குலேட்டர் ");
                     shareIntent.putExtra(Intent.EXTRA_TEXT,

@@ -91,7 +91,7 @@ public void onBackPressed() {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.backarrows);
 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     @Override
@@ -305,8 +305,8 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     private void showPermissionDialog() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.permission_dialog_layout);
-        TextView titleText = (TextView) dialog.findViewById(R.id.txt);
-        TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
+        TextView titleText = dialog.findViewById(R.id.txt);
+        TextView permission_ok = dialog.findViewById(R.id.permission_ok);
         titleText.setText("இந்த தகவல்களை பகிர app settingsல் உள்ள storage permissions_யை allow செய்ய வேண்டும்");
         permission_ok.setText("சரி");
         dialog.show();
@@ -374,7 +374,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         if (prefs.getInt2(this, "per_11") == 0) {
             final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
             dialog.setContentView(R.layout.permission_dialog_layout);
-            TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
+            TextView permission_ok = dialog.findViewById(R.id.permission_ok);
             dialog.setCancelable(false);
             permission_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -443,7 +443,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     protected void onResume() {
         super.onResume();
         // The banner is reloaded on every resume.
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
+        LinearLayout adsLayout = findViewById(R.id.ads_lay);
 
         MainActivity.showAdInLayout(this, adsLayout);
     }

@@ -49,10 +49,10 @@ public void showRateDialog() {
         final Dialog dialog = new Dialog(Bmirangeview.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.textView1);
+        TextView textView = dialog.findViewById(R.id.textView1);
         textView.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
-        Button okBtn = (Button) dialog.findViewById(R.id.button2);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.button1);
+        Button okBtn = dialog.findViewById(R.id.button2);
+        Button cancelBtn = dialog.findViewById(R.id.button1);
         okBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -143,7 +143,7 @@ public void showRateDialog() {
         if (prefs.getInt2(this, "exit_add") == 0 || prefs.getInt2(this, "exit_add") == 3) {
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.backarrows);
 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     @Override
@@ -224,8 +224,8 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     protected void onResume() {
         super.onResume();
 
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_lay);
-        RelativeLayout adsLayoutView = (RelativeLayout) findViewById(R.id.ads_layview);
+        LinearLayout adsLayout = findViewById(R.id.ads_lay);
+        RelativeLayout adsLayoutView = findViewById(R.id.ads_layview);
 
         // The ad container stays hidden unless a network is available.
         adsLayoutView.setVisibility(View.GONE);

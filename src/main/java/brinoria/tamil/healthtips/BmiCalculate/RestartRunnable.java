@@ -21,7 +21,7 @@ class RestartRunnable implements Runnable {
         // restart the list screen so it shows the remaining records
         ((Bmi_listview) confirmDeleteListener.clickListener.adapter.context).finish();
         Intent intent = new Intent(confirmDeleteListener.clickListener.adapter.context, Bmi_listview.class);
-        ((Bmi_listview) confirmDeleteListener.clickListener.adapter.context).startActivity(intent);
+        confirmDeleteListener.clickListener.adapter.context.startActivity(intent);
         // The toast is shown after the new list screen has been started.
         AppUtils.showSimpleToast(confirmDeleteListener.clickListener.adapter.context, "விவரங்கள் பட்டியலில் இருந்து நீக்கப்பட்டது");
     }
