@@ -183,7 +183,7 @@ public class Bmi extends AppCompatActivity {
             public void onClick(View v) {
                 // From API 23 storage access is granted at runtime, so sharing goes through the
                 // permission flow. Older versions grant it at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestStoragePermission();
                 } else {
                     shareCard();
@@ -235,7 +235,7 @@ public class Bmi extends AppCompatActivity {
                 String minuteString = String.valueOf(minute);
 
                 String amPm = "";
-                if (now.get(Calendar.AM_PM) == 0) {
+                if (now.get(Calendar.AM_PM) == Calendar.AM) {
                     amPm = "AM";
                     if (minuteString.length() == 1) {
                         minuteString = "0" + minuteString;
@@ -662,7 +662,7 @@ public class Bmi extends AppCompatActivity {
                 } else if (weight.equals(".")) {
                     weightField.requestFocus();
                     AppUtils.showToast(Bmi.this, "சரியான எடையை உள்ளிடவும்");
-                } else if (genderGroup.getCheckedRadioButtonId() == -1) {
+                } else if (genderGroup.getCheckedRadioButtonId() == View.NO_ID) {
                     AppUtils.showToast(Bmi.this, "உங்கள் பாலினத்தை தேர்வு செய்யவும்");
                 } else {
 

@@ -189,7 +189,7 @@ public class Bmi_listview extends AppCompatActivity {
 
         // From API 30 the status bar is hidden through WindowInsetsController; older versions use
         // FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());

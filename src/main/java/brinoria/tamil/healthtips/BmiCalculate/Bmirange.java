@@ -81,7 +81,7 @@ public void onBackPressed() {
         setContentView(R.layout.activity_bmirange);
         // On API 30 and above the status bar is hidden through the insets controller. Older
         // releases use FLAG_FULLSCREEN instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());
@@ -238,7 +238,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 minuteString = String.valueOf(minute);
                 String amPm;
                 // An AM_PM value of 0 means AM.
-                if (now.get(Calendar.AM_PM)==0){
+                if (now.get(Calendar.AM_PM)==Calendar.AM){
                     amPm="AM";
                 }
                 else{
@@ -420,7 +420,7 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     Log.i("", "Permission has been denied by user");
                     prefs.putInt2(this, "per_11", 1);
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // After a denial, false from the rationale check means the system will not
                     // prompt again, so the user is directed to settings.
                     if (!shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) && (!(grantResults.length > 0) || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
