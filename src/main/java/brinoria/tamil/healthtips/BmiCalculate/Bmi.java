@@ -280,8 +280,7 @@ public class Bmi extends AppCompatActivity {
                     @Override
                     public void run() {
                         resultSaved = 1;
-                        Intent in = new Intent(Bmi.this, Bmi_listview.class);
-                        startActivity(in);
+                        startActivity(new Intent(Bmi.this, Bmi_listview.class));
                         AppUtils.showToast(Bmi.this, "விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது");
                         AppUtils.progressDialog.dismiss();
                     }
@@ -373,8 +372,7 @@ public class Bmi extends AppCompatActivity {
      * only rejects the exact text "0", so "0.0" reaches this point.
      */
     public float calculateBmi(float weight, float height) {
-        float bmi = weight / (height * height);
-        return bmi;
+        return weight / (height * height);
     }
 
     /**

@@ -360,9 +360,6 @@ public class Bmi_listview extends AppCompatActivity {
                 public void onClick(View v) {
                     // In Java, "" + value turns a null column value into the text "null" rather
                     // than failing.
-                    String editname = "" + names.get(position);
-                    String editgender = "" + genders.get(position);
-                    String editage = "" + ages.get(position);
                     String editheight = "" + heights.get(position);
                     String editweights = "" + weights.get(position);
                     String editranges = "" + ranges.get(position);
@@ -393,20 +390,13 @@ public class Bmi_listview extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent viewIntent = new Intent(Bmi_listview.this, Bmirangeview.class);
-                    String zname = "" + names.get(position);
-                    String zage = "" + ages.get(position);
-                    String zheight = "" + heights.get(position);
-                    String zweight = "" + weights.get(position);
-                    String zranges = "" + ranges.get(position);
-                    String zCategories = "" + categories.get(position);
-                    String zTamil = "" + tamilFonts.get(position);
-                    viewIntent.putExtra("name", zname);
-                    viewIntent.putExtra("age", zage);
-                    viewIntent.putExtra("height1", zheight);
-                    viewIntent.putExtra("weight1", zweight);
-                    viewIntent.putExtra("range1", zranges);
-                    viewIntent.putExtra("category1", zCategories);
-                    viewIntent.putExtra("tamilfont", zTamil);
+                    viewIntent.putExtra("name", "" + names.get(position));
+                    viewIntent.putExtra("age", "" + ages.get(position));
+                    viewIntent.putExtra("height1", "" + heights.get(position));
+                    viewIntent.putExtra("weight1", "" + weights.get(position));
+                    viewIntent.putExtra("range1", "" + ranges.get(position));
+                    viewIntent.putExtra("category1", "" + categories.get(position));
+                    viewIntent.putExtra("tamilfont", "" + tamilFonts.get(position));
                     startActivity(viewIntent);
                 }
             });

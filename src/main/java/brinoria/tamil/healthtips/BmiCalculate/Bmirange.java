@@ -253,43 +253,29 @@ toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     minuteString=minuteString+" "+amPm;
                 }
 
-                String nameStr = personname;
-                String genderStr = gender;
-                String ageStr = age;
-                String weightStr = weight;
-                String heightStr = height;
-                String rangeStr = range;
-                String categoryStr = categories;
-                String dayStr=dayString;
-                String monthStr=monthString;
-                int yearStr=year;
-                String hourStr=hourString;
-                String minuteStr=minuteString;
-                String tamilfontStr=tamilFont;
                 ContentValues values = new ContentValues();
-                values.put("name", nameStr);
-                values.put("gender", genderStr);
-                values.put("Age", ageStr);
-                values.put("Weight", weightStr);
-                values.put("Height", heightStr);
-                values.put("Range", rangeStr);
-                values.put("Categories", categoryStr);
-                values.put("day", dayStr);
-                values.put("month", monthStr);
+                values.put("name", personname);
+                values.put("gender", gender);
+                values.put("Age", age);
+                values.put("Weight", weight);
+                values.put("Height", height);
+                values.put("Range", range);
+                values.put("Categories", categories);
+                values.put("day", dayString);
+                values.put("month", monthString);
                 // Year is stored as an integer, while the other date parts are stored as padded
                 // strings.
-                values.put("year", yearStr);
-                values.put("hour", hourStr);
-                values.put("minute", minuteStr);
-                values.put("tamilfont", tamilfontStr);
+                values.put("year", year);
+                values.put("hour", hourString);
+                values.put("minute", minuteString);
+                values.put("tamilfont", tamilFont);
                 database.insert("bmivalue", null, values);
 
 
                 // The toast and the navigation below run whatever insert returned.
                 AppUtils.showToast(Bmirange.this,"இந்த விவரங்கள் பட்டியலில் சேர்க்கப்பட்டது");
 
-                Intent goToMainActivity = new Intent(Bmirange.this, Bmi_listview.class);
-                startActivity(goToMainActivity);
+                startActivity(new Intent(Bmirange.this, Bmi_listview.class));
                 // Finishing here means Back from the list does not return to this result screen.
                 finish();
 
