@@ -13,17 +13,17 @@ public class PrefsHelper {
     SharedPreferences.Editor editor;
 
     public int getInt2(Context context, String key) {
-        prefs = context.getSharedPreferences("level", 0);
+        prefs = context.getSharedPreferences("level", Context.MODE_PRIVATE);
         return prefs.getInt("" + key, 0);
     }
 
     public String getString2(Context context, String key) {
-        prefs = context.getSharedPreferences("level", 0);
+        prefs = context.getSharedPreferences("level", Context.MODE_PRIVATE);
         return prefs.getString("" + key, "");
     }
 
     public int putInt2(Context context, String key, int val) {
-        prefs = context.getSharedPreferences("level", 0);
+        prefs = context.getSharedPreferences("level", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("" + key, val);
         editor.apply();
@@ -31,7 +31,7 @@ public class PrefsHelper {
     }
 
     public void putString2(Context context, String key, String val) {
-        prefs = context.getSharedPreferences("level", 0);
+        prefs = context.getSharedPreferences("level", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // A null val is stored as the text "null".
         editor.putString("" + key, "" + val);
@@ -39,7 +39,7 @@ public class PrefsHelper {
     }
 
     public void remove2(Context context, String key) {
-        prefs = context.getSharedPreferences("level", 0);
+        prefs = context.getSharedPreferences("level", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.remove("" + key);
         editor.apply();

@@ -198,7 +198,7 @@ public final class ServerUtils {
             // Reading the status is what completes the exchange, so it must come after the body
             // writer is closed.
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuffer sb = new StringBuffer("");
                 // only the first line of the response is read

@@ -161,8 +161,8 @@ public class ST_Activity extends AppCompatActivity {
                 .build();
         StrictMode.setThreadPolicy(policy);
 
-        database = openOrCreateDatabase("myDB", 0, null);
-        savedDatabase = openOrCreateDatabase("myDB1", 0, null);
+        database = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
+        savedDatabase = openOrCreateDatabase("myDB1", MODE_PRIVATE, null);
         packageManager = getPackageManager();
         database.execSQL("CREATE TABLE IF NOT EXISTS " + notiTable
                 + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) DEFAULT 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
