@@ -41,13 +41,11 @@ public final class ServerUtils {
     private static JSONArray resultArray;
 
 
-    public static void register(String regId, String userEmail, String vname, int vcode, Context context) {
+    public static void register(String regId, String deviceId, String vname, int vcode, Context context) {
         JSONObject jsonRequest = new JSONObject();
-        String EMAIL = "email";
-        String regId1 = "regId";
         try {
-            jsonRequest.put(EMAIL, userEmail);
-            jsonRequest.put(regId1, regId);
+            jsonRequest.put("email", deviceId);
+            jsonRequest.put("regId", regId);
             jsonRequest.put("vname", vname);
             jsonRequest.put("vcode", "" + vcode);
             jsonRequest.put("andver", Build.VERSION.RELEASE);
@@ -99,18 +97,16 @@ public final class ServerUtils {
         }
     }
 
-    public static void update(Context context, String vname1, int vcode, String regId) {
+    public static void update(Context context, String vname, int vcode, String regId) {
 
         JSONObject jsonRequest = new JSONObject();
-        String EMAIL = "email";
-        // The key is lowercase "regid" here but "regId" in register; renaming either changes what
-        // that endpoint receives.
-        String regId1 = "regid";
         try {
-            jsonRequest.put("vname", vname1);
+            jsonRequest.put("vname", vname);
             jsonRequest.put("vcode", Integer.toString(vcode));
-            jsonRequest.put(EMAIL, "" + MainActivity.getAndroidId(context));
-            jsonRequest.put(regId1, regId);
+            jsonRequest.put("email", "" + MainActivity.getAndroidId(context));
+            // The key is lowercase "regid" here but "regId" in register; renaming either changes what
+            // that endpoint receives.
+            jsonRequest.put("regid", regId);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -151,22 +147,22 @@ public final class ServerUtils {
      * UTF-8 encoded, so {"vcode":"12","vname":"1.2 b"} gives "vcode=12&vname=1.2+b". An empty
      * object gives "".
      */
-    private static String toQueryString(JSONObject jSONObject) throws UnsupportedEncodingException, JSONException {
+    private static String toQueryString(JSONObject params) throws UnsupportedEncodingException, JSONException {
         StringBuilder builder = new StringBuilder();
-        Iterator keys = jSONObject.keys();
+        Iterator<String> keys = params.keys();
         // Suppresses the "&" before the first pair only.
-        boolean format = true;
+        boolean first = true;
         while (keys.hasNext()) {
-            String next = (String) keys.next();
-            String obj = jSONObject.get("" + next).toString();
-            if (format) {
-                format = false;
+            String key = keys.next();
+            String value = params.get("" + key).toString();
+            if (first) {
+                first = false;
             } else {
                 builder.append("&");
             }
-            builder.append(URLEncoder.encode(next + "", "UTF-8"));
+            builder.append(URLEncoder.encode(key + "", "UTF-8"));
             builder.append("=");
-            builder.append(URLEncoder.encode(obj, "UTF-8"));
+            builder.append(URLEncoder.encode(value, "UTF-8"));
         }
         return builder.toString();
     }
@@ -175,13 +171,13 @@ public final class ServerUtils {
      * Returns the first line of the body on HTTP 200 (empty string if the body is empty), "false :
      * <code>" for any other status, and null on any exception.
      */
-    private static String postRequest(String str, JSONObject jSONObject) {
-        String cookie = null;
+    private static String postRequest(String address, JSONObject params) {
+        String result = null;
         HttpURLConnection httpURLConnection = null;
         try {
             // The system property server.url (e.g. http://127.0.0.1:8088), when set, takes the
             // place of the address's scheme and host.
-            URL url = new URL(str);
+            URL url = new URL(address);
             if (System.getProperty("server.url") != null) {
                 url = new URL(System.getProperty("server.url") + url.getFile());
             }
@@ -190,10 +186,10 @@ public final class ServerUtils {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter2 = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter2.write(toQueryString(jSONObject));
-            bufferedWriter2.flush();
-            bufferedWriter2.close();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(toQueryString(params));
+            bufferedWriter.flush();
+            bufferedWriter.close();
             outputStream.close();
             // Reading the status is what completes the exchange, so it must come after the body
             // writer is closed.
@@ -207,45 +203,45 @@ public final class ServerUtils {
                     sb.append("" + readLine);
                 }
                 bufferedReader.close();
-                cookie = sb.toString();
+                result = sb.toString();
             } else {
-                cookie = new String("false : " + responseCode);
+                result = "false : " + responseCode;
             }
         } catch (MalformedURLException e) {
             Log.e(TAG, "MalformedURLException: " + e.getMessage());
-        } catch (ProtocolException e2) {
-            Log.e(TAG, "ProtocolException: " + e2.getMessage());
-        } catch (IOException e3) {
-            Log.e(TAG, "IOException: " + e3.getMessage());
-        } catch (Exception e4) {
-            Log.e(TAG, "Exception: " + e4.getMessage());
+        } catch (ProtocolException e) {
+            Log.e(TAG, "ProtocolException: " + e.getMessage());
+        } catch (IOException e) {
+            Log.e(TAG, "IOException: " + e.getMessage());
+        } catch (Exception e) {
+            Log.e(TAG, "Exception: " + e.getMessage());
         } finally {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
         }
-        return cookie;
+        return result;
     }
 
-    public static void sendFeedback(String str, String str2, String vcode, String str3) {
+    public static void sendFeedback(String feedback, String email, String vcode, String model) {
 
-        String encode = null;
+        String encodedFeedback = null;
         try {
             // The text is encoded here and again in toQueryString, so after form decoding the
             // server still sees it encoded once. For example, "a b" becomes "a+b", which is sent
             // as "a%2Bb".
-            encode = URLEncoder.encode(str, "UTF-8");
+            encodedFeedback = URLEncoder.encode(feedback, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", "Healthtips");
-            // If encode is null, "" + encode sends the text "null".
-            jsonObject.put("feedback", "" + encode);
-            jsonObject.put("email", "" + str2);
+            // If encodedFeedback is null, "" + encodedFeedback sends the text "null".
+            jsonObject.put("feedback", "" + encodedFeedback);
+            jsonObject.put("email", "" + email);
             jsonObject.put("vcode", "" + vcode);
-            jsonObject.put("model", "" + str3);
+            jsonObject.put("model", "" + model);
             // The reply is only printed; a failed post is not reported to the caller.
             String response = postRequest("https://www.server.example/apps/appfeedback.php", jsonObject);
             System.out.println("response : " + response);
@@ -256,14 +252,14 @@ public final class ServerUtils {
 
     }
 
-    public static void sendReferrer(String str2, String str1) {
+    public static void sendReferrer(String deviceId, String referrer) {
         String ref = "", mm = "", cn = "";
         // Parsing is positional: the first three "&" parts fill ref, mm and cn whatever their key
         // names, and any later parts are ignored. A part with no "=" keeps its whole text, because
         // indexOf returns -1 and +1 gives 0. A null or empty referrer still posts three empty
         // fields.
-        if (str1 != null && str1.length() > 0) {
-            String data[] = str1.split("&");
+        if (referrer != null && referrer.length() > 0) {
+            String data[] = referrer.split("&");
             for (int i = 0; i < data.length; i++) {
                 if (i == 0) {
                     ref = data[i].substring(data[i].indexOf("=") + 1);
@@ -284,7 +280,7 @@ public final class ServerUtils {
             jsonObject.put("ref", "" + ref);
             jsonObject.put("mm", "" + mm);
             jsonObject.put("cn", "" + cn);
-            jsonObject.put("email", "" + str2);
+            jsonObject.put("email", "" + deviceId);
             String response = postRequest("https://server.example/apps/referrer.php", jsonObject);
             System.out.println("response : " + response);
         } catch (JSONException e) {
