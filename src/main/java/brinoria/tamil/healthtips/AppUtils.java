@@ -29,19 +29,19 @@ public class AppUtils {
      * Expects hours 0-23. Hour 0 shows as 12 AM and 12 as 12 PM; (13, 5) gives "01 : 05 PM".
      */
     public static String formatTime(int hours, int minutes) {
-        String format = "AM";
+        String amPm = "AM";
         if (hours >= 12) {
             hours = hours - 12;
-            format = "PM";
+            amPm = "PM";
         }
         if (hours == 0) {
             hours = 12;
         }
-        return padTwoDigits("" + hours) + " : " + padTwoDigits("" + minutes) + " " + format;
+        return padTwoDigits("" + hours) + " : " + padTwoDigits("" + minutes) + " " + amPm;
     }
 
     public static String getAndroidId(Context context) {
-        return android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void showToast(Context context, String message) {
@@ -68,24 +68,24 @@ public class AppUtils {
         toast.show();
     }
 
-    public static void saveDateAfterDays(Context context, String value1, int noOfDays) {
+    public static void saveDateAfterDays(Context context, String key, int noOfDays) {
 
         Calendar c = Calendar.getInstance();
         long currentDate = c.getTimeInMillis();
         // The 24L makes the product long, so large day counts cannot overflow int. For example, 3
         // days adds 259,200,000 ms.
         long nextDate = (noOfDays * 24L * 60 * 60 * 1000L) + currentDate;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy");
-        String prevDate = sdf1.format(new Date(nextDate));
-        StringTokenizer mStringToken = new StringTokenizer(prevDate, "/");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
+        String nextDateText = sdf.format(new Date(nextDate));
+        StringTokenizer tokens = new StringTokenizer(nextDateText, "/");
         // stored month is zero-based
-        String actual_date = Integer.parseInt("" + mStringToken.nextToken())
-                + "/" + (Integer.parseInt("" + mStringToken.nextToken()) - 1)
-                + "/" + Integer.parseInt("" + mStringToken.nextToken());
+        String storedDate = Integer.parseInt("" + tokens.nextToken())
+                + "/" + (Integer.parseInt("" + tokens.nextToken()) - 1)
+                + "/" + Integer.parseInt("" + tokens.nextToken());
 
 
         PrefsHelper prefsHelper = new PrefsHelper();
-        prefsHelper.putString2(context, value1 + "", actual_date + "");
+        prefsHelper.putString2(context, key + "", storedDate + "");
 
 
     }
@@ -102,10 +102,10 @@ public class AppUtils {
      * Returns true below API 23, when context or the array is null, or when the array is empty. It
      * returns false only when some listed permission is not granted.
      */
-    public static boolean hasPermissions(Context context, String... arrayOfPermission) {
+    public static boolean hasPermissions(Context context, String... permissions) {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && arrayOfPermission != null) {
-            for (String permission : arrayOfPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -125,9 +125,9 @@ public class AppUtils {
     /**
      * The new dialog also replaces the static progressDialog reference.
      */
-    public static ProgressDialog createProgressDialog(Context mContext, String message, Boolean isCancelable) {
+    public static ProgressDialog createProgressDialog(Context context, String message, Boolean isCancelable) {
 
-        progressDialog = new ProgressDialog(mContext);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(isCancelable);
         return progressDialog;
@@ -145,8 +145,8 @@ public class AppUtils {
         }
     }
 
-    public static void showCenterToast(Context context, String message_des) {
-        Toast toast = Toast.makeText(context, "" + message_des, Toast.LENGTH_SHORT);
+    public static void showCenterToast(Context context, String message) {
+        Toast toast = Toast.makeText(context, "" + message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
