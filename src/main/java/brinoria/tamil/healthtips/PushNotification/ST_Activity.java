@@ -114,30 +114,30 @@ public class ST_Activity extends AppCompatActivity {
         return packageManager.queryIntentActivities(intent, 0);
     }
 
-    Dialog builder;
+    Dialog exitDialog;
 
-    public void showRatingDialog() {
-        builder = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-        builder.setContentView(R.layout.rate);
+    public void showExitDialog() {
+        exitDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        exitDialog.setContentView(R.layout.rate);
 
-        TextView title = builder.findViewById(R.id.textView1);
+        TextView title = exitDialog.findViewById(R.id.textView1);
         title.setText("இந்த பகுதியிலிருந்து வெளியேற வேண்டுமா?");
-        Button rate_dialog_btn_exit = builder.findViewById(R.id.button2);
-        Button rate_dialog_btn_cancel = builder.findViewById(R.id.button1);
-        rate_dialog_btn_exit.setOnClickListener(new View.OnClickListener() {
+        Button exitButton = exitDialog.findViewById(R.id.button2);
+        Button cancelButton = exitDialog.findViewById(R.id.button1);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                exitDialog.dismiss();
                 interstitialAd.show();
             }
         });
-        rate_dialog_btn_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                exitDialog.dismiss();
             }
         });
-        builder.show();
+        exitDialog.show();
     }
 
     InterstitialAd interstitialAd;
@@ -356,8 +356,8 @@ public class ST_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 Spanned str = Html.fromHtml("" + message);
                 String extractPlainText = str.toString();
-                String sText = TextFormatter.format(0, extractPlainText);
-                String shareText = shareTitle + "\n\n" + sText;
+                String formattedText = TextFormatter.format(0, extractPlainText);
+                String shareText = shareTitle + "\n\n" + formattedText;
 
                 final Dialog dialog = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.setContentView(R.layout.share_dialog);
@@ -387,7 +387,7 @@ public class ST_Activity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (interstitialAd.isAdLoaded()) {
-            showRatingDialog();
+            showExitDialog();
         } else {
             Date c = Calendar.getInstance().getTime();
             System.out.println("Current time => " + c);
@@ -453,28 +453,28 @@ public class ST_Activity extends AppCompatActivity {
         adsLayout.addView(bannerAd);
 
         // Request an ad
-        AdListener loadAdConfig = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void onError(Ad p_ad, AdError p_adError) {
-                System.out.println(p_adError.getErrorCode() + "load faild" + p_adError.getErrorMessage());
+            public void onError(Ad ad, AdError adError) {
+                System.out.println(adError.getErrorCode() + "load faild" + adError.getErrorMessage());
             }
 
             @Override
-            public void onAdLoaded(Ad p_ad) {
+            public void onAdLoaded(Ad ad) {
                 adsLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoggingImpression(Ad p_ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void onAdClicked(Ad p_ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         };
-        AdView.AdViewLoadConfig p_config = bannerAd.buildLoadAdConfig().withAdListener(loadAdConfig).build();
+        AdView.AdViewLoadConfig p_config = bannerAd.buildLoadAdConfig().withAdListener(adListener).build();
         bannerAd.loadAd(p_config);
     }
 
