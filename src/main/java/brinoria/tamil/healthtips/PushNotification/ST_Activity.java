@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -237,15 +236,12 @@ public class ST_Activity extends AppCompatActivity {
         webView = findViewById(R.id.web);
         scrollView = findViewById(R.id.scrool);
 
-        Intent in = getIntent();
-        Bundle bundle = in.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            int id = bundle.getInt("idd");
-            int add = bundle.getInt("Noti_add");
+            notificationId = bundle.getInt("idd");
+            addFlag = bundle.getInt("Noti_add");
             title = bundle.getString("title");
             message = bundle.getString("message");
-            notificationId = id;
-            addFlag = add;
             prefs.putInt2(getApplicationContext(), "Noti_add", addFlag);
             shareTitle = title;
         }
@@ -354,14 +350,13 @@ public class ST_Activity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                Spanned str = Html.fromHtml("" + message);
-                String extractPlainText = str.toString();
+                String extractPlainText = Html.fromHtml("" + message).toString();
                 String formattedText = TextFormatter.format(0, extractPlainText);
                 String shareText = shareTitle + "\n\n" + formattedText;
 
                 final Dialog dialog = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.setContentView(R.layout.share_dialog);
-                ListView shareList = (ListView) dialog.findViewById(R.id.share_list);
+                ListView shareList = dialog.findViewById(R.id.share_list);
 
                 shareApps = queryShareApps();
 
@@ -418,8 +413,7 @@ public class ST_Activity extends AppCompatActivity {
         if (prefs.getInt2(this, "Noti_list") == 0 || prefs.getInt2(this, "Noti_list") == 3) {
             prefs.putInt2(this, "Noti_list", 1);
         } else {
-            int value = prefs.getInt2(this, "Noti_list") + 1;
-            prefs.putInt2(this, "Noti_list", value);
+            prefs.putInt2(this, "Noti_list", prefs.getInt2(this, "Noti_list") + 1);
         }
     }
 
@@ -474,8 +468,7 @@ public class ST_Activity extends AppCompatActivity {
 
             }
         };
-        AdView.AdViewLoadConfig p_config = bannerAd.buildLoadAdConfig().withAdListener(adListener).build();
-        bannerAd.loadAd(p_config);
+        bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(adListener).build());
     }
 
     @Override
