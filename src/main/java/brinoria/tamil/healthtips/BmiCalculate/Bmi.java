@@ -380,7 +380,7 @@ public class Bmi extends AppCompatActivity {
      * onCreate finishes the activity. button1 leaves the user on this screen. Within this class it
      * is only reached when the ad is loaded.
      */
-    public void showRateDialog() {
+    public void showExitDialog() {
         final Dialog rate = new Dialog(Bmi.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         rate.setContentView(R.layout.rate);
         TextView text = rate.findViewById(R.id.textView1);
@@ -473,7 +473,7 @@ public class Bmi extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (exitAd.isAdLoaded()) {
-            showRateDialog();
+            showExitDialog();
             // This sets the counter to 3 before the update below, so showing the ad always
             // restarts the cycle at 1.
             prefsHelper.putInt2(Bmi.this, "exit_add", 3);

@@ -44,7 +44,7 @@ String category="";
 String tamilFont="";
 String personName = "" ,age="";
 PrefsHelper prefs = new PrefsHelper();
-public void showRateDialog() {
+public void showExitDialog() {
 
         final Dialog dialog = new Dialog(Bmirangeview.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
@@ -77,7 +77,7 @@ public void showRateDialog() {
         // With an ad ready, Back asks for confirmation first. OK shows the ad, and the activity
         // finishes in onInterstitialDismissed. Without an ad it finishes at once.
         if (interstitialAd.isAdLoaded()) {
-            showRateDialog();
+            showExitDialog();
             prefs.putInt2(this, "exit_add", 3);
         } else {
             finish();

@@ -157,7 +157,7 @@ public class SeasonContent extends AppCompatActivity {
         return packageManager.queryIntentActivities(sendIntent, 0);
     }
 
-    public void showRateDialog() {
+    public void showExitDialog() {
         final Dialog dialog = new Dialog(SeasonContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
         TextView message = dialog.findViewById(R.id.textView1);
@@ -192,7 +192,7 @@ public class SeasonContent extends AppCompatActivity {
             // the ad, and finish() runs only when the ad is dismissed. The later button leaves the
             // screen open.
             if (exitAd.isAdLoaded()) {
-                showRateDialog();
+                showExitDialog();
                 prefs.putInt2(this, "exit_add", 3);
             } else {
                 finish();

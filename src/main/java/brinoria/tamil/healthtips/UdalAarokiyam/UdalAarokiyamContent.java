@@ -147,7 +147,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
         return getPackageManager().queryIntentActivities(shareIntent, 0);
     }
 
-    public void showRateDialog() {
+    public void showExitDialog() {
 
         final Dialog dialog = new Dialog(UdalAarokiyamContent.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.rate);
@@ -192,7 +192,7 @@ public class UdalAarokiyamContent extends AppCompatActivity {
             popupOpen = 0;
         } else {
             if (exitAd.isAdLoaded()) {
-                showRateDialog();
+                showExitDialog();
                 // The 3 written here is replaced by the else branch below, so a shown ad always
                 // leaves the counter at 1.
                 prefsHelper.putInt2(UdalAarokiyamContent.this, "exit_add", 3);
